@@ -96,7 +96,7 @@ public class AboutDeveloperAdapter extends RecyclerView.Adapter<AboutDeveloperAd
                 Utils.openLinkInChromeCustomTab(mContext, (String) view.getTag());
             } catch (Exception e) {
                 Utils.showToastNoResMessage(mContext, e.getLocalizedMessage(),
-                        mContext.getResources().getColor(R.color.primary_1_dark), mContext.getResources().getColor(R.color.error));
+                        R.color.primary_1_dark, R.color.error);
             }
         }
     }

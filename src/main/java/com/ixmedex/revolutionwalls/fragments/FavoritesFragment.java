@@ -422,7 +422,7 @@ public class FavoritesFragment extends BasePageFragment {
 
         walls.wallpapers = w;
 
-        WallpaperViewDialog.create(TAG, walls, position, wp_image.getWidth(), wp_image.getHeight()).show(getFragmentManager(), "Walls");
+        WallpaperViewDialog.create(TAG, walls, position, wp_image.getWidth(), wp_image.getHeight()).show(getActivity().getFragmentManager(), "Walls");
     }
 
     public RecyclerView getRecyclerView() {

@@ -419,7 +419,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
         ImageView iv = (ImageView) view.findViewById(R.id.image);
         // The dialog is created with this fragment's TAG, the full holder and the thumbnail size.
         final WallpaperViewDialog wallpaperViewDialog = WallpaperViewDialog.create(TAG, mWallpapers, index, iv.getWidth(), iv.getHeight());
-        wallpaperViewDialog.show(getFragmentManager(), "Walls");
+        wallpaperViewDialog.show(getActivity().getFragmentManager(), "Walls");
         // Remembers which item was long-pressed.
         mIndex = index;
     }

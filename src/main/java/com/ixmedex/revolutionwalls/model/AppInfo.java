@@ -1,0 +1,40 @@
+package com.ixmedex.revolutionwalls.model;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Icon of an installed app, looked up by package name.
+ */
+public class AppInfo {
+    private final Context mContext;
+    private Drawable mIcon;
+
+    public AppInfo(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Always returns an AppInfo; its icon is null when the package is not installed, or when
+     * onlyEnabled is true and the app is disabled.
+     */
+    public AppInfo getAppInfoUnique(boolean onlyEnabled, String packageName) {
+        AppInfo info = new AppInfo(mContext);
+        PackageManager pm = mContext.getPackageManager();
+        try {
+            ApplicationInfo app = pm.getApplicationInfo(packageName, 0);
+            if (!onlyEnabled || app.enabled) {
+                info.mIcon = pm.getApplicationIcon(app);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            info.mIcon = null;
+        }
+        return info;
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+}

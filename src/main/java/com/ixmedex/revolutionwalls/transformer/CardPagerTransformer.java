@@ -1,0 +1,31 @@
+package com.ixmedex.revolutionwalls.transformer;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Stacks the pages like cards: the page on the left slides away normally, while the page on the
+ * right waits behind it, shrunk and faded, and grows into place as it is revealed.
+ */
+public class CardPagerTransformer implements ViewPager.PageTransformer {
+
+    private static final float MIN_SCALE = 0.8f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position <= 0f || position >= 1f) {
+            // Current page, pages to the left and pages off screen keep their normal look.
+            page.setAlpha(position <= -1f || position >= 1f ? 0f : 1f);
+            page.setTranslationX(0f);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+        } else {
+            // Cancel the pager's slide so the page stays behind the current one.
+            page.setAlpha(1f - position);
+            page.setTranslationX(page.getWidth() * -position);
+            float scale = MIN_SCALE + (1f - MIN_SCALE) * (1f - position);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixmedex.revolutionwalls.ui.base;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.android.vending.billing.StoreBilling;
+import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.util.Utils;
+
+/**
+ * Base of the screens that open DonationDialog: the dialog hands the chosen product to
+ * purchase(), which asks the store and tells the user the answer.
+ */
+public abstract class BaseDonateActivity extends AppCompatActivity {
+
+    public abstract Toolbar getToolbar();
+
+    public void purchase(String productId) {
+        if (StoreBilling.purchase(productId)) {
+            Utils.showToast(this, R.string.donation_thanks, R.color.successful);
+        } else {
+            Utils.showToast(this, R.string.donation_not_completed, R.color.error);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for the RenderScript support library (not served): the size of an Allocation.
+package android.support.v8.renderscript;
+
+public class Type {
+
+    final int width;
+    final int height;
+
+    Type(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
