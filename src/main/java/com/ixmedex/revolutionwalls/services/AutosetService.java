@@ -24,8 +24,8 @@ public class AutosetService extends Service {
     private ChangeWallItem mCurrentWallpaper;
 
     /**
-     * Index of the next entry to apply. It lives only in memory, so every new service instance
-     * starts again at 0.
+     * Index of the next entry to apply, kept under change_wallpaper_current so a new service
+     * instance goes on where the last one stopped.
      */
     private int current = 0;
 
@@ -58,6 +58,7 @@ public class AutosetService extends Service {
 
             // Here 'current' represents an incremental counter to track our
             // place in the list of wallpapers
+            current = getCurrentPosition() % mResources.size();
             mCurrentWallpaper = mResources.get(current);
             current++;
             // Wraps around the end of the list: with 3 entries, successive starts use 0, 1, 2, 0,
@@ -65,6 +66,7 @@ public class AutosetService extends Service {
             if (current >= mResources.size()) {
                 current = 0;
             }
+            setCurrentPosition(current);
 
             // A null entry is skipped but still uses up its position.
             if (mCurrentWallpaper != null) {

@@ -232,9 +232,9 @@ public class AutosetActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v) 
 			{
-				// Request code 2 adds a new item in onActivityResult. Code 3 replaces the image of
-				// mWallpaper.
-				getImageFile(2);
+				// Request code 2 adds the picked items in onActivityResult. Code 3 replaces the
+				// image of mWallpaper.
+				getImageFileMultiple(2);
 			}
 		});
     }
@@ -286,7 +286,7 @@ public class AutosetActivity extends AppCompatActivity
         switch (item.getItemId()) 
         {
         	case R.id.add_wall:
-        		getImageFile(2);
+        		getImageFileMultiple(2);
 				break;
         	case R.id.clear_all:
 				removeAllImages();
@@ -589,9 +589,12 @@ public class AutosetActivity extends AppCompatActivity
             switch (requestCode) {
            
                 case 2:
-                	mImageCaptureUri = data.getData();
+                	// A multiple pick comes as ClipData, a single one as the data Uri.
+                	int count = data.getClipData() != null ? data.getClipData().getItemCount() : 1;
+                	for (int i = 0; i < count; i++)
                 	try 
                 	{
+                		mImageCaptureUri = data.getClipData() != null ? data.getClipData().getItemAt(i).getUri() : data.getData();
                 		mImageCapturePath = getImagePath(mImageCaptureUri);                	
     					Log.i(TAG, "getImagePath: "+mImageCapturePath); 
     					
