@@ -17,8 +17,22 @@ public final class TestSupport {
     }
 
     /** Starts the catalogue server from stubs/ on its fixed port; stop it in an @After. */
-    public static CatalogueServer startServer() throws IOException {
-        return CatalogueServer.start(new File("stubs/catalogue"));
+    public static CatalogueServer startServer() throws IOException, InterruptedException {
+        // Waits while another test run holds the port.
+        for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(200)) {
+            try {
+                return CatalogueServer.start(new File("stubs/catalogue"));
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+    }
+
+    /** FileProvider keeps the roots of the first test's storage folders in a static cache; clears it. */
+    public static void clearFileProviderCache() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, failing after the given time. */

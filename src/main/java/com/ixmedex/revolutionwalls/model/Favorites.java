@@ -75,7 +75,7 @@ public class Favorites implements Serializable {
     public void removeFavorite(WallpaperUtils.Wallpaper wallpaper){
         for (int i = 0; i < mFavoriteList.size(); i++){
             if (mFavoriteList.get(i).wallpaper_id.equalsIgnoreCase(wallpaper.wallpaper_id)) {
-                mFavoriteList.remove(i);
+                mFavoriteList.remove(i--);
             }
         }
         saveFavorites();
