@@ -111,9 +111,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     public WallpaperUtils.Wallpaper getItemAtPosition(int pos) {
-        // Positions outside 0..length-1 return null instead of throwing. Lookup always uses the
-        // full holder.
-        return pos >= 0 && pos < mWallpapers.length() ? mWallpapers.get(pos) : null;
+        // Positions outside 0..getItemCount()-1 return null instead of throwing. Like
+        // onBindViewHolder, lookup uses the filtered list while there is one.
+        return pos >= 0 && pos < getItemCount() ? (mFiltered != null ? mFiltered.get(pos) : mWallpapers.get(pos)) : null;
     }
 
     public void loadFavorites(Context context) {

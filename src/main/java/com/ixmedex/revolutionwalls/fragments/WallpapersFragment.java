@@ -53,6 +53,7 @@ import com.facebook.ads.NativeAdsManager;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * This fragment shows the wallpaper grid. It loads data through WallpaperUtils, filters it from
@@ -162,6 +163,8 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             @Override
             public boolean onClick(View view, int index, boolean longPress) {
 
+                // index counts in the shown list, which a search may filter; the holder is the full one.
+                index = Arrays.asList(mWallpapers.wallpapers).indexOf(mAdapter.getItemAtPosition(index));
                 boolean longSelected;
 
                 if (longPress) {

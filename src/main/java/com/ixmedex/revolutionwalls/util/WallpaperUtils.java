@@ -983,7 +983,7 @@ public class WallpaperUtils {
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_wallpaper_message)
                     + " https://play.google.com/store/apps/details?id=" + context.getPackageName());
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFileCache));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.ixmedex.revolutionwalls.fileProvider", mFileCache) : Uri.fromFile(mFileCache));
             shareIntent.setType("image/*");
             // The chooser result comes back to the activity with request code 101.
             ActivityCompat.startActivityForResult(context, Intent.createChooser(shareIntent, context.getString(R.string.share_wallpaper_with)), 101, null);

@@ -1,0 +1,116 @@
+package com.ixmedex.revolutionwalls.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+
+import com.afollestad.bridge.BridgeException;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.ixmedex.revolutionwalls.TestSupport;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.CatalogueServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperUtilsCatalogueTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private CatalogueServer server;
+    private final Object[] result = new Object[2];
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private void getAllAsync(boolean fromCache) throws Exception {
+        result[0] = result[1] = null;
+        WallpaperUtils.getAll(app, fromCache, (wallpapers, e, cancelled) -> {
+            result[0] = wallpapers;
+            result[1] = e;
+        });
+        TestSupport.waitFor(10000, () -> result[0] != null || result[1] != null);
+    }
+
+    @Test
+    public void didExpireTwiceThenValidUntilADayPasses() {
+        assertTrue(WallpaperUtils.didExpire(app));
+        assertTrue(WallpaperUtils.didExpire(app));
+        assertFalse(WallpaperUtils.didExpire(app));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("last_update_time_wallpaper", System.currentTimeMillis() - 86400001L).commit();
+        assertTrue(WallpaperUtils.didExpire(app));
+        assertFalse(WallpaperUtils.didExpire(app));
+    }
+
+    @Test
+    public void webWallpapersGetEmptyOptionalFieldsAndTheirTags() throws Exception {
+        server = TestSupport.startServer();
+        getAllAsync(false);
+        WallpaperUtils.WallpapersHolder holder = (WallpaperUtils.WallpapersHolder) result[0];
+        WallpaperUtils.Wallpaper sparse = holder.get(7);
+        assertEquals("", sparse.wallpaper_category + sparse.wallpaper_is_recent + sparse.wallpaper_resolution
+                + sparse.wallpaper_size + sparse.wallpaper_is_active);
+        assertNull(sparse.wallpaper_url_thumbnail);
+        assertEquals(sparse.wallpaper_url_source, sparse.getListingImageUrl());
+        assertArrayEquals(new String[]{""}, holder.get(6).getArrayTags());
+        assertArrayEquals(new String[]{"blue", "sky"}, holder.get(0).getArrayTags());
+        server.stop();
+        server = null;
+        assertEquals("", WallpaperUtils.getAll(app, true).get(6).wallpaper_tags);
+    }
+
+    @Test
+    public void getAllReadsTheCacheOnlyWhenAskedAndFilled() throws Exception {
+        File root = tmp.newFolder();
+        File json = new File(root, "wallpapers.json");
+        Files.copy(new File("stubs/catalogue/wallpapers.json").toPath(), json.toPath());
+        server = CatalogueServer.start(root);
+        assertEquals(8, WallpaperUtils.getAll(app, false).length());
+        assertTrue(json.delete());
+        assertEquals(8, WallpaperUtils.getAll(app, true).length());
+        getAllAsync(true);
+        assertEquals(8, ((WallpaperUtils.WallpapersHolder) result[0]).length());
+        getAllAsync(false);
+        assertEquals(5, ((BridgeException) result[1]).reason());
+        try {
+            WallpaperUtils.getAll(app, true);
+            fail("an emptied cache must fall through to the web");
+        } catch (BridgeException e) {
+            assertEquals(5, e.reason());
+        }
+    }
+
+    @Test
+    public void keepRatioFitsInsideTheAskedSize() {
+        KeepRatio keepRatio = new KeepRatio(app);
+        BitmapPoolAdapter pool = new BitmapPoolAdapter();
+        Bitmap tall = keepRatio.transform(BitmapResource.obtain(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), pool), 50, 50).get();
+        assertEquals(25, tall.getWidth());
+        assertEquals(50, tall.getHeight());
+        Bitmap wide = keepRatio.transform(BitmapResource.obtain(Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888), pool), 90, 90).get();
+        assertEquals(90, wide.getWidth());
+        assertEquals(30, wide.getHeight());
+    }
+}
