@@ -54,6 +54,8 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
         final Bitmap bitmap = params[0];
         boolean result = false;
         try {
+            // Stays null while the save waits for the storage permission.
+            mFile = null;
             saveCurrentWallpaper(mActivity, bitmap);
             result = true;
         } catch (Exception e) {}
@@ -63,14 +65,14 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
     @Override
     protected void onPostExecute(final Boolean success) {
         super.onPostExecute(success);
-        if (success) {
+        if (success && mFile != null) {
             Utils.showToastNoResMessage(
                     mActivity,
                     mActivity.getString(R.string.saved_to_x, mFile.getAbsolutePath()),
                     R.color.primary_1_dark,
                     R.color.successful);
 
-        } else {
+        } else if (!success) {
             Utils.showToast(mActivity, R.string.error, R.color.error);
         }
         if (progress != null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
+import com.afollestad.assent.AssentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -27,7 +27,7 @@ import com.ixmedex.revolutionwalls.viewer.ViewerActivity;
  * One collection: its banner, title and description over the grid of its wallpapers, which are
  * cached in a table of their own.
  */
-public class CollectionDetailsActivity extends AppCompatActivity {
+public class CollectionDetailsActivity extends AssentActivity {
 
     public static final String TAG = CollectionDetailsActivity.class.getSimpleName();
 

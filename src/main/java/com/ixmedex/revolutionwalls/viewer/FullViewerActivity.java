@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import com.afollestad.assent.AssentActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
@@ -46,7 +46,7 @@ import java.util.TimeZone;
  * calls super.
  */
 @SuppressLint("MissingSuperCall")
-public class FullViewerActivity extends AppCompatActivity implements View.OnClickListener {
+public class FullViewerActivity extends AssentActivity implements View.OnClickListener {
 
     /**
      * Filled by ButterKnife.bind in onCreate and set back to null by ButterKnife.unbind in

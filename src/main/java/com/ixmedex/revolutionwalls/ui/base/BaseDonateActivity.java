@@ -1,17 +1,18 @@
 package com.ixmedex.revolutionwalls.ui.base;
 
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
+import com.afollestad.assent.AssentActivity;
 import com.android.vending.billing.StoreBilling;
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.util.Utils;
 
 /**
  * Base of the screens that open DonationDialog: the dialog hands the chosen product to
- * purchase(), which asks the store and tells the user the answer.
+ * purchase(), which asks the store and tells the user the answer. AssentActivity binds Assent to
+ * the screen on top and hands it the permission answers its callbacks wait for.
  */
-public abstract class BaseDonateActivity extends AppCompatActivity {
+public abstract class BaseDonateActivity extends AssentActivity {
 
     public abstract Toolbar getToolbar();
 

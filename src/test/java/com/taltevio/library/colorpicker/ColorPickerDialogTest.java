@@ -1,0 +1,89 @@
+package com.taltevio.library.colorpicker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.taltevio.library.colorpicker.views.DarkSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorPickerDialogTest {
+    private final List<Object> reported = new ArrayList<>();
+
+    private Dialog show(int color, String key) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ColorPickerDialog.show(host, host.getSupportFragmentManager(), color, key, (dialog, picked, k) -> {
+            reported.add(picked);
+            reported.add(k);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void setColourHandsTheKeyBackWithTheColourAndCancelReportsNothing() {
+        show(Color.BLUE, "end").findViewById(R.id.buttonCancel).performClick();
+        assertTrue(reported.isEmpty());
+        show(Color.RED, "start").findViewById(R.id.buttonSetColor).performClick();
+        assertEquals(List.of(Color.RED, "start"), reported);
+    }
+
+    @Test
+    public void hexTextIsParsedAndAnInvalidValueChangesNothing() {
+        Dialog d = show(Color.BLUE, null);
+        ((Spinner) d.findViewById(R.id.spinnerMode)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText hex = d.findViewById(R.id.inputColorHEX);
+        TextView preview = d.findViewById(R.id.textColorPreview);
+        assertEquals("0000FF", hex.getText().toString());
+        hex.setText("00ff00");
+        assertEquals("#00ff00", preview.getText().toString());
+        hex.setText("G1-2Z");
+        assertEquals("12", hex.getText().toString());
+        hex.setText("12345");
+        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Set valid color", hex.getError().toString());
+        assertEquals("#00ff00", preview.getText().toString());
+        d.findViewById(R.id.switchAlpha).performClick();
+        hex.setText("80FF000012");
+        assertEquals("#80ff0000", preview.getText().toString());
+    }
+
+    @Test
+    public void darkBarShadesTheHueInElevenSteps() {
+        DarkSeekBar bar = new DarkSeekBar(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        bar.setThumbColor(Color.RED);
+        bar.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertEquals(10, bar.getMax());
+        bar.setOnColorSeekbarChangeListener(new DarkSeekBar.OnColorSeekBarChangeListener() {
+            public void onColorChanged(android.widget.SeekBar s, int color, boolean fromUser) { reported.add(color); }
+            public void onStartTrackingTouch(android.widget.SeekBar s) { }
+            public void onStopTrackingTouch(android.widget.SeekBar s) { }
+        });
+        List<Object> expected = new ArrayList<>();
+        for (int step = 10; step >= 0; step--) {
+            bar.setProgress(step);
+            expected.add(Color.HSVToColor(new float[]{0f, 1f, step == 10 ? 0.01f : 1f - step / 10f}));
+        }
+        assertEquals(expected, reported);
+    }
+}
