@@ -16,6 +16,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -216,6 +217,24 @@ public class WallpapersFragmentTest {
         assertEquals(3, prefs.getInt("grid_column_wallpapers", 0));
         controller.pause().stop().destroy();
         assertEquals(2, prefs.getInt("grid_column_wallpapers", 0));
+    }
+
+    @Test
+    public void fastScrollHandleDragScrollsTheList() throws Exception {
+        server = TestSupport.startServer();
+        WallpapersFragment page = open();
+        View handle = page.fastScroller.getChildAt(0);
+        assertEquals(View.VISIBLE, handle.getVisibility());
+        drag(handle, MotionEvent.ACTION_DOWN, 1);
+        assertFalse(page.mSwipeRefreshLayout.isEnabled());
+        drag(handle, MotionEvent.ACTION_MOVE, 100000);
+        assertFalse(page.mRecyclerView.canScrollVertically(1));
+        drag(handle, MotionEvent.ACTION_UP, 100000);
+        assertTrue(page.mSwipeRefreshLayout.isEnabled());
+    }
+
+    private static void drag(View view, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, y, 0));
     }
 
     @Test
