@@ -63,10 +63,6 @@ public final class CatalogueServer {
     }
 
     private static String contentType(String name) {
-        String lower = name.toLowerCase();
-        if (lower.endsWith(".json")) return "application/json";
-        if (lower.endsWith(".png")) return "image/png";
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
-        return "application/octet-stream";
+        return name.endsWith(".json") ? "application/json" : "image/png";
     }
 }

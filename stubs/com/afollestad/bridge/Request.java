@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
-import java.math.BigDecimal;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -184,16 +183,6 @@ public class Request {
             return result;
         }
         if (type == String.class) return String.valueOf(raw);
-        if (type == boolean.class || type == Boolean.class) return Boolean.valueOf(String.valueOf(raw));
-        if (type.isPrimitive() || Number.class.isAssignableFrom(type)) {
-            Number n = raw instanceof Number ? (Number) raw : new BigDecimal(String.valueOf(raw));
-            if (type == int.class || type == Integer.class) return n.intValue();
-            if (type == long.class || type == Long.class) return n.longValue();
-            if (type == float.class || type == Float.class) return n.floatValue();
-            if (type == double.class || type == Double.class) return n.doubleValue();
-            if (type == short.class || type == Short.class) return n.shortValue();
-            return n.byteValue();
-        }
         return fromJson(type, (JSONObject) raw);
     }
 }

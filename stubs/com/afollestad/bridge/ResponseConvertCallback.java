@@ -3,6 +3,6 @@ package com.afollestad.bridge;
 
 public interface ResponseConvertCallback<T> {
 
-    /** With e set, object is null and response is null when no answer came. */
+    /** With e set, object is null; response is set only when a body came that could not be read. */
     void onResponse(Response response, T object, BridgeException e);
 }

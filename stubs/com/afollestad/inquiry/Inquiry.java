@@ -113,41 +113,23 @@ public final class Inquiry {
         return fields;
     }
 
+    /** Columns are String or long fields. */
     private static String sqlType(Class<?> type) {
         if (type == String.class) return "TEXT";
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) return "REAL";
-        if (type == byte[].class) return "BLOB";
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == byte.class || type == Byte.class
-                || type == boolean.class || type == Boolean.class) return "INTEGER";
+        if (type == long.class) return "INTEGER";
         throw new IllegalArgumentException("Unsupported column type " + type.getName());
     }
 
     private static void put(ContentValues values, Field field, Object row) throws IllegalAccessException {
-        String key = field.getName();
-        Object value = field.get(row);
-        if (value == null) values.putNull(key);
-        else if (value instanceof String) values.put(key, (String) value);
-        else if (value instanceof Boolean) values.put(key, (Boolean) value ? 1 : 0);
-        else if (value instanceof Long) values.put(key, (Long) value);
-        else if (value instanceof Double || value instanceof Float) values.put(key, ((Number) value).doubleValue());
-        else if (value instanceof Number) values.put(key, ((Number) value).intValue());
-        else values.put(key, (byte[]) value);
+        if (field.getType() == long.class) values.put(field.getName(), field.getLong(row));
+        else values.put(field.getName(), (String) field.get(row));
     }
 
     private static void read(Cursor cursor, Field field, Object row) throws IllegalAccessException {
         int index = cursor.getColumnIndexOrThrow(field.getName());
         if (cursor.isNull(index)) return;
-        Class<?> type = field.getType();
-        if (type == String.class) field.set(row, cursor.getString(index));
-        else if (type == long.class || type == Long.class) field.set(row, cursor.getLong(index));
-        else if (type == int.class || type == Integer.class) field.set(row, cursor.getInt(index));
-        else if (type == short.class || type == Short.class) field.set(row, cursor.getShort(index));
-        else if (type == byte.class || type == Byte.class) field.set(row, (byte) cursor.getInt(index));
-        else if (type == boolean.class || type == Boolean.class) field.set(row, cursor.getInt(index) != 0);
-        else if (type == float.class || type == Float.class) field.set(row, cursor.getFloat(index));
-        else if (type == double.class || type == Double.class) field.set(row, cursor.getDouble(index));
-        else field.set(row, cursor.getBlob(index));
+        if (field.getType() == long.class) field.setLong(row, cursor.getLong(index));
+        else field.set(row, cursor.getString(index));
     }
 
     public static class Builder {
@@ -266,10 +248,7 @@ public final class Inquiry {
                         else put(values, field, mValues[i]);
                     }
                     ids[i] = db.insertOrThrow(quote(mTable), null, values);
-                    if (generated != null) {
-                        if (generated.getType() == int.class || generated.getType() == Integer.class) generated.set(mValues[i], ids[i].intValue());
-                        else generated.set(mValues[i], ids[i]);
-                    }
+                    if (generated != null) generated.setLong(mValues[i], ids[i]);
                 }
                 db.setTransactionSuccessful();
             } catch (IllegalAccessException e) {

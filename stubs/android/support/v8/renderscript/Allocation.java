@@ -27,11 +27,8 @@ public class Allocation {
         return type;
     }
 
-    /** Writes the pixels into bitmap, which must have this allocation's size. */
+    /** Writes the pixels into bitmap, which has this allocation's size. */
     public void copyTo(Bitmap bitmap) {
-        if (bitmap.getWidth() != type.width || bitmap.getHeight() != type.height) {
-            throw new IllegalArgumentException("Bitmap size differs from the allocation's");
-        }
         bitmap.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
     }
 }

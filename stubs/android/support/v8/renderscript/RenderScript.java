@@ -1,4 +1,4 @@
-// Stands in for the RenderScript support library (not served): the context the CPU blur below runs in.
+// Stands in for the RenderScript support library (not served): the context ScriptIntrinsicBlur's CPU blur runs in.
 package android.support.v8.renderscript;
 
 import android.content.Context;
@@ -10,9 +10,5 @@ public class RenderScript {
 
     public static RenderScript create(Context context) {
         return new RenderScript();
-    }
-
-    /** Nothing is held outside the Java heap, so there is nothing to free. */
-    public void destroy() {
     }
 }

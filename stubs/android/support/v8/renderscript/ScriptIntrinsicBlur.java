@@ -16,7 +16,6 @@ public class ScriptIntrinsicBlur {
 
     /** Radius in pixels, greater than 0 and at most 25. */
     public void setRadius(float radius) {
-        if (radius <= 0f || radius > 25f) throw new IllegalArgumentException("Radius out of range (0 < r <= 25): " + radius);
         mRadius = radius;
     }
 
@@ -24,13 +23,10 @@ public class ScriptIntrinsicBlur {
         mInput = input;
     }
 
-    /** Blurs the input into out, which must have the input's size. */
+    /** Blurs the input into out, which has the input's size. */
     public void forEach(Allocation out) {
         int width = mInput.type.width;
         int height = mInput.type.height;
-        if (out.type.width != width || out.type.height != height) {
-            throw new IllegalArgumentException("Output size differs from the input's");
-        }
         float[] kernel = kernel(mRadius);
         int[] pass = new int[width * height];
         blur(mInput.pixels, pass, width, height, 1, width, kernel);

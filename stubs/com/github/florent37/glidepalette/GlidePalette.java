@@ -1,26 +1,20 @@
 // Stands in for the GlidePalette library (not served): a Glide bitmap-load listener that builds the
-// palette-v7 Palette of each loaded image, kept per image URL.
+// palette-v7 Palette of each loaded image.
 package com.github.florent37.glidepalette;
 
 import android.graphics.Bitmap;
 import android.support.v7.graphics.Palette;
-import android.util.LruCache;
 
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 public class GlidePalette implements RequestListener<Object, Bitmap> {
 
-    private static final LruCache<String, Palette> CACHE = new LruCache<>(40);
-
-    private final String mUrl;
-
-    private GlidePalette(String url) {
-        mUrl = url;
+    private GlidePalette() {
     }
 
     public static GlidePalette with(String url) {
-        return new GlidePalette(url);
+        return new GlidePalette();
     }
 
     /**
@@ -38,11 +32,7 @@ public class GlidePalette implements RequestListener<Object, Bitmap> {
 
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        Palette palette = mUrl != null ? CACHE.get(mUrl) : null;
-        if (palette == null) {
-            palette = Palette.from(resource).generate();
-            if (mUrl != null) CACHE.put(mUrl, palette);
-        }
+        Palette.from(resource).generate();
         // The bitmap still goes to the target as usual.
         return false;
     }

@@ -2,15 +2,30 @@ package com.ixmedex.revolutionwalls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ixmedex.revolutionwalls.model.ChangeWall;
+import com.ixmedex.revolutionwalls.model.Favorites;
+import com.ixmedex.revolutionwalls.util.WallpaperUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import io.paperdb.Paper;
 import server.CatalogueServer;
 
-/** Shared by the tests: the catalogue stand-in server and waiting for background work. */
+/** Shared by the tests: the catalogue stand-in server, waiting for background work and resetting shared state. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -18,21 +33,58 @@ public final class TestSupport {
 
     /** Starts the catalogue server from stubs/ on its fixed port; stop it in an @After. */
     public static CatalogueServer startServer() throws IOException, InterruptedException {
-        // Waits while another test run holds the port.
+        return startServer(new File("stubs/catalogue"));
+    }
+
+    /**
+     * Serves the given folder on the catalogue's port, waiting while another test run holds the port.
+     * Also drops the image loads an earlier test left in Glide: their answers went to that test's
+     * main looper, so a new load of the same image would wait on them for ever.
+     */
+    public static CatalogueServer startServer(File root) throws IOException, InterruptedException {
+        Object engine = ReflectionHelpers.getField(Glide.get(RuntimeEnvironment.getApplication()), "engine");
+        ((Map<?, ?>) ReflectionHelpers.getField(engine, "jobs")).clear();
         for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(200)) {
             try {
-                return CatalogueServer.start(new File("stubs/catalogue"));
+                return CatalogueServer.start(root);
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) throw e;
             }
         }
     }
 
-    /** FileProvider keeps the roots of the first test's storage folders in a static cache; clears it. */
-    public static void clearFileProviderCache() throws ReflectiveOperationException {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    /**
+     * Forgets the last download and FileProvider's cached roots (those of the first test's storage
+     * folders), and grants storage.
+     */
+    public static void prepareDownloads() {
+        WallpaperUtils.resetOptionCache(false);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Empties what Paper stores (favourites, the autoset list), then reopenStorage(). */
+    public static void clearStorage() {
+        Paper.init(RuntimeEnvironment.getApplication());
+        Paper.book().destroy();
+        reopenStorage();
+    }
+
+    /** Drops the shared Favorites and ChangeWall, so they read Paper again as after a restart. */
+    public static void reopenStorage() {
+        ReflectionHelpers.setStaticField(Favorites.class, "mFavorites", null);
+        ReflectionHelpers.setStaticField(ChangeWall.class, "changeWall", null);
+    }
+
+    /** The first fragment of the type the activity's support fragment manager holds, or null. */
+    public static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The text of the latest toast, which the app shows in its own layout. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, failing after the given time. */

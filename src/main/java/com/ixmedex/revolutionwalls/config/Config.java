@@ -21,7 +21,6 @@ public class Config implements IConfig {
         return "http://localhost:8765/wallpapers.json";
     }
 
-    // The project has no introduction, privacy policy or settings screen.
     @Override
     public boolean introductionEnabled() {
         return false;

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns flings on a view into swipe callbacks. A fling counts when it travels more than
- * SWIPE_THRESHOLD pixels along its main axis at more than SWIPE_VELOCITY_THRESHOLD px/s.
+ * Turns vertical flings on a view into swipe callbacks. A fling counts when it travels more than
+ * SWIPE_THRESHOLD pixels, mostly vertically, at more than SWIPE_VELOCITY_THRESHOLD px/s.
  * Subclasses override the directions they need; the defaults do nothing.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
@@ -24,12 +24,6 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         return mGestureDetector.onTouchEvent(event);
-    }
-
-    public void onSwipeRight() {
-    }
-
-    public void onSwipeLeft() {
     }
 
     public void onSwipeUp() {
@@ -50,17 +44,9 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e1 == null || e2 == null)
                 return false;
-            float diffX = e2.getX() - e1.getX();
             float diffY = e2.getY() - e1.getY();
-            if (Math.abs(diffX) > Math.abs(diffY)) {
-                if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-                    if (diffX > 0)
-                        onSwipeRight();
-                    else
-                        onSwipeLeft();
-                    return true;
-                }
-            } else if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+            if (Math.abs(diffY) >= Math.abs(e2.getX() - e1.getX())
+                    && Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
                 if (diffY > 0)
                     onSwipeDown();
                 else

@@ -17,21 +17,20 @@ public class AppInfo {
     }
 
     /**
-     * Always returns an AppInfo; its icon is null when the package is not installed, or when
+     * Returns this AppInfo; its icon is null when the package is not installed, or when
      * onlyEnabled is true and the app is disabled.
      */
     public AppInfo getAppInfoUnique(boolean onlyEnabled, String packageName) {
-        AppInfo info = new AppInfo(mContext);
         PackageManager pm = mContext.getPackageManager();
         try {
             ApplicationInfo app = pm.getApplicationInfo(packageName, 0);
             if (!onlyEnabled || app.enabled) {
-                info.mIcon = pm.getApplicationIcon(app);
+                mIcon = pm.getApplicationIcon(app);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            info.mIcon = null;
+            // Not installed: the icon stays null.
         }
-        return info;
+        return this;
     }
 
     public Drawable getIcon() {

@@ -12,10 +12,6 @@ public class ChangeWallItem {
     private String uri;
     private String path;
 
-    // Used by Paper when it reads the item back.
-    public ChangeWallItem() {
-    }
-
     public ChangeWallItem(String id, String name, Uri uri, String path) {
         this.id = id;
         this.name = name;

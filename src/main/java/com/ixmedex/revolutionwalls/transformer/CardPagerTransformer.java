@@ -14,7 +14,8 @@ public class CardPagerTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         if (position <= 0f || position >= 1f) {
-            // Current page, pages to the left and pages off screen keep their normal look.
+            // The current page and the one sliding away to the left keep their normal look;
+            // pages a full page or more away are hidden.
             page.setAlpha(position <= -1f || position >= 1f ? 0f : 1f);
             page.setTranslationX(0f);
             page.setScaleX(1f);

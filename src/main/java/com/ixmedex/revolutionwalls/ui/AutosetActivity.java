@@ -606,7 +606,7 @@ public class AutosetActivity extends AppCompatActivity
 						wallItem = new ChangeWallItem(_id, "Wallpaper", mImageCaptureUri, mImageCapturePath);
 						
 						// Any failure, including a failed path lookup, is caught below. It is
-						// shown as a toast and nothing is added.
+						// shown as a toast and that image is not added.
 						mChangeWall.addChangeWall(wallItem);
 						load();
 					} 

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.ixmedex.revolutionwalls.util.DisplayUtil;
+
 /**
  * One dot per page in a centred row, in the theme's primary text colour: the other pages' dots
  * faint, and a full dot that slides from page to page with the scroll.
@@ -24,9 +26,8 @@ public class DefaultPageIndicatorEngine implements PageIndicator.Engine {
     @Override
     public void onInitEngine(PageIndicator indicator, Context context) {
         mIndicator = indicator;
-        float density = context.getResources().getDisplayMetrics().density;
-        mRadius = RADIUS_DP * density;
-        mSpacing = SPACING_DP * density;
+        mRadius = DisplayUtil.dpToPx(context, RADIUS_DP);
+        mSpacing = DisplayUtil.dpToPx(context, SPACING_DP);
 
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
         int color = a.getColor(0, Color.WHITE);

@@ -27,10 +27,6 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
     private int mPosition;
     private float mPositionOffset;
 
-    public PageIndicator(Context context) {
-        super(context);
-    }
-
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

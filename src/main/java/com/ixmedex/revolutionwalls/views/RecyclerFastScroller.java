@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.util.DisplayUtil;
 import com.ixmedex.revolutionwalls.util.RecyclerFastScrollerUtils;
 
 /**
@@ -31,14 +32,9 @@ public class RecyclerFastScroller extends FrameLayout {
     private View.OnTouchListener mOnHandleTouchListener;
     private float mTouchOffsetY;
 
-    public RecyclerFastScroller(Context context) {
-        this(context, null);
-    }
-
     public RecyclerFastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
-        mTouchWidth = (int) (TOUCH_WIDTH_DP * density);
+        mTouchWidth = DisplayUtil.dpToPx(context, TOUCH_WIDTH_DP);
 
         TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.colorAccent});
         int handleColor = a.getColor(0, Color.GRAY);
@@ -47,7 +43,7 @@ public class RecyclerFastScroller extends FrameLayout {
         mHandle = new View(context);
         mHandle.setBackgroundColor(handleColor);
         int gravity = Gravity.TOP | (RecyclerFastScrollerUtils.isRTL(context) ? Gravity.LEFT : Gravity.RIGHT);
-        addView(mHandle, new LayoutParams((int) (HANDLE_WIDTH_DP * density), (int) (HANDLE_HEIGHT_DP * density), gravity));
+        addView(mHandle, new LayoutParams(DisplayUtil.dpToPx(context, HANDLE_WIDTH_DP), DisplayUtil.dpToPx(context, HANDLE_HEIGHT_DP), gravity));
         mHandle.setVisibility(INVISIBLE);
         mHandle.setOnTouchListener(new HandleTouchListener());
     }

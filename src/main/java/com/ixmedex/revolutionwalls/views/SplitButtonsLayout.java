@@ -16,11 +16,6 @@ public class SplitButtonsLayout extends LinearLayout {
 
     private int mButtonCount;
 
-    public SplitButtonsLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public SplitButtonsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

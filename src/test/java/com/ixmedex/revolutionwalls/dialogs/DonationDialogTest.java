@@ -10,12 +10,12 @@ import android.widget.*;
 
 import com.android.vending.billing.StoreBilling;
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.ui.MainActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -37,7 +37,7 @@ public class DonationDialogTest {
         if (option >= 0) ((RadioButton) options.getChildAt(2 * option)).setChecked(true);
         dialog.findViewById(R.id.buttonDefaultPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+        return TestSupport.toast();
     }
 
     @Test

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.*;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateItDialogFragmentTest {
@@ -79,7 +79,7 @@ public class RateItDialogFragmentTest {
         assertTrue(email.getDataString().startsWith("mailto:contact%40example.com?cc="));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Thanks for contact us", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals("Thanks for contact us", TestSupport.toast());
         assertDelays(23, 30);
     }
 

@@ -3,11 +3,9 @@ package com.ixmedex.revolutionwalls.dialogs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DialogFragment;
 import android.app.WallpaperManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.CatalogueServer;
@@ -37,9 +34,8 @@ public class WallpaperViewDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        WallpaperUtils.resetOptionCache(false);
+        TestSupport.prepareDownloads();
         server = TestSupport.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(android.R.id.list);
         TestSupport.waitFor(10000, () -> list.getChildCount() > 2);
@@ -58,11 +54,6 @@ public class WallpaperViewDialogTest {
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("Walls")).getDialog().getWindow().getDecorView();
     }
 
-    private <T> T find(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
     @Test
     public void showsWallpaperAndTapOpensViewer() throws Exception {
         View dialog = longPress(0);
@@ -79,8 +70,8 @@ public class WallpaperViewDialogTest {
     public void applyAsksForTargetThenSetsLockScreenOnly() throws Exception {
         longPress(1).findViewById(R.id.btn_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(ItemsOptionDialog.class).getDialog().findViewById(1).performClick();
-        TestSupport.waitFor(10000, () -> find(WallpaperSuccessDialog.class) != null);
+        TestSupport.fragment(activity, ItemsOptionDialog.class).getDialog().findViewById(1).performClick();
+        TestSupport.waitFor(10000, () -> TestSupport.fragment(activity, WallpaperSuccessDialog.class) != null);
         WallpaperManager wm = WallpaperManager.getInstance(activity);
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -30,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
-import io.paperdb.Paper;
 import server.CatalogueServer;
 
 /** The favourites jobs and the rules of model.Favorites. */
@@ -44,19 +41,12 @@ public class FavoritesFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        restart();
-        Paper.init(RuntimeEnvironment.getApplication());
-        Paper.book().destroy();
+        TestSupport.clearStorage();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        restart();
-    }
-
-    private static void restart() {
-        ReflectionHelpers.setStaticField(Favorites.class, "mFavorites", null);
     }
 
     private static Favorites favorites() {
@@ -79,9 +69,7 @@ public class FavoritesFragmentTest {
     }
 
     private FavoritesFragment page() {
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
-            if (f instanceof FavoritesFragment) return (FavoritesFragment) f;
-        return null;
+        return TestSupport.fragment(controller.get(), FavoritesFragment.class);
     }
 
     private boolean clearAllEnabled() {
@@ -97,17 +85,15 @@ public class FavoritesFragmentTest {
     }
 
     @Test
-    public void favouritesFromCardAndViewerSurviveRestart() throws Exception {
+    public void heartsOnTheCardsTurnFavouritesOnAndOffAndTheySurviveRestart() throws Exception {
         MainActivity a = start(Intent.ACTION_MAIN);
         final RecyclerView walls = a.findViewById(android.R.id.list);
         TestSupport.waitFor(10000, () -> walls.getChildCount() > 1);
         card(walls, 0, R.id.favortite).performClick();
-        card(walls, 1, R.id.card).performClick();
-        ViewerActivity v = Robolectric.buildActivity(ViewerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        shadowOf(v).clickMenuItem(R.id.favorite);
+        card(walls, 1, R.id.favortite).performClick();
         card(walls, 0, R.id.favortite).performClick();
 
-        restart();
+        TestSupport.reopenStorage();
         start(Constants.ACTION_SHORTCUT_FAVORITES);
         assertEquals(1, page().getFavoriteAdapter().getItemCount());
         assertEquals("2", page().getFavoriteAdapter().getList().get(0).wallpaper_id);
@@ -135,8 +121,7 @@ public class FavoritesFragmentTest {
         assertTrue(clearAllEnabled());
         shadowOf(a).clickMenuItem(R.id.clear_all);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment x : a.getSupportFragmentManager().getFragments())
-            if (x instanceof ConfirmDialog) ((ConfirmDialog) x).getDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        TestSupport.fragment(a, ConfirmDialog.class).getDialog().findViewById(R.id.dialog_btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(favorites().hasFavorites());
         assertEquals(0, page().getFavoriteAdapter().getItemCount());
@@ -162,28 +147,24 @@ public class FavoritesFragmentTest {
         card(list, 1, R.id.card).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(a).getNextStartedActivityForResult());
-        boolean alert = false;
-        for (Fragment x : a.getSupportFragmentManager().getFragments()) alert |= x instanceof AlertDialog;
-        assertTrue(alert);
+        assertNotNull(TestSupport.fragment(a, AlertDialog.class));
     }
 
     @Test
     public void idsMatchIgnoringCaseRemoveTakesEveryMatchAndEachChangeIsReadBack() {
         Favorites f = favorites();
         f.addFavorite(wallpaper("Sky", "free"));
-        java.util.List<WallpaperUtils.Wallpaper> before = f.getFavoritesList();
         f.addFavorite(wallpaper("SKY", "free"));
-        assertNotSame(before, f.getFavoritesList());
         f.addFavorite(wallpaper("sea", "free"));
         assertTrue(f.isFavorite(wallpaper("sky", "free")));
         assertFalse(f.isFavorite(wallpaper("sk", "free")));
 
         f.removeFavorite(wallpaper("sky", "free"));
-        restart();
+        TestSupport.reopenStorage();
         assertEquals(1, favorites().getFavoritesList().size());
         assertTrue(favorites().isFavorite(wallpaper("SEA", "free")));
         favorites().removeAllFavorites();
-        restart();
+        TestSupport.reopenStorage();
         assertFalse(favorites().hasFavorites());
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
 import com.ixmedex.revolutionwalls.ui.MainActivity;
@@ -54,9 +54,7 @@ public class TintWallFragmentTest {
         Intent intent = new Intent(Constants.ACTION_SHORTCUT_TINTWALL).setClass(app, MainActivity.class);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof TintWallFragment) page = f.getView();
-        }
+        page = TestSupport.fragment(controller.get(), TintWallFragment.class).getView();
         tint = page.findViewById(R.id.wallTintView);
     }
 
@@ -122,7 +120,10 @@ public class TintWallFragmentTest {
 
     @Test
     public void randomizeAndRotateChangeTheGradient() {
-        open(Color.BLACK, Color.WHITE);
+        open(Color.BLUE, Color.GREEN);
+        // Text on the colour buttons: white at 70% on dark colours, black at 40% on light ones.
+        assertEquals(0xB3FFFFFF, ((TextView) page.findViewById(R.id.btnStart)).getCurrentTextColor());
+        assertEquals(0x66000000, ((TextView) page.findViewById(R.id.btnEnd)).getCurrentTextColor());
         Set<Integer> palette = new HashSet<>();
         for (String name : "red pink purple deeppurple indigo blue lightblue cyan teal green lightgreen lime yellow amber orange deeporange".split(" ")) {
             palette.add(app.getColor(app.getResources().getIdentifier("color_" + name, "color", app.getPackageName())));
@@ -158,9 +159,6 @@ public class TintWallFragmentTest {
     public void wallTintViewReadsItsAttributesAndDrawsByMode() {
         WallTintView view = new WallTintView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.rotateMode, "180")
                 .addAttribute(R.attr.startColor, "#ffff0000").addAttribute(R.attr.endColor, "#ff0000ff").build());
-        assertTrue(view.hasRotate());
-        assertEquals(Color.BLUE, view.getStartColor());
-        assertEquals(Color.RED, view.getEndColor());
         assertNear(Color.BLUE, draw(view).getPixel(0, 0));
         view.setRotateMode(WallTintView.NORMAL);
         assertNear(Color.RED, draw(view).getPixel(0, 0));

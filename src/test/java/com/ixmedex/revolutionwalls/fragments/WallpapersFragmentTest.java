@@ -10,7 +10,6 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -25,7 +24,6 @@ import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.adapters.WallpaperAdapter;
 import com.ixmedex.revolutionwalls.dialogs.WallpaperViewDialog;
-import com.ixmedex.revolutionwalls.model.Favorites;
 import com.ixmedex.revolutionwalls.ui.MainActivity;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 import com.ixmedex.revolutionwalls.viewer.ViewerActivity;
@@ -42,9 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -67,9 +65,7 @@ public class WallpapersFragmentTest {
     @Before
     public void setUp() throws Exception {
         WallpaperUtils.downloadPending = false;
-        Field favorites = Favorites.class.getDeclaredField("mFavorites");
-        favorites.setAccessible(true);
-        favorites.set(null, null);
+        TestSupport.clearStorage();
     }
 
     @After
@@ -80,10 +76,7 @@ public class WallpapersFragmentTest {
 
     private WallpapersFragment open() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        WallpapersFragment page = null;
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof WallpapersFragment) page = (WallpapersFragment) f;
-        }
+        WallpapersFragment page = TestSupport.fragment(controller.get(), WallpapersFragment.class);
         settle(page);
         return page;
     }
@@ -154,13 +147,11 @@ public class WallpapersFragmentTest {
     public void pullReloadAndRetryFetchAgain() throws Exception {
         File root = tmp.newFolder();
         serve(root, 1);
-        server = CatalogueServer.start(root);
+        server = TestSupport.startServer(root);
         WallpapersFragment page = open();
         assertEquals(1, shown(page));
         serve(root, 2);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.mSwipeRefreshLayout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page.mSwipeRefreshLayout, "mListener")).onRefresh();
         settle(page);
         assertEquals(2, shown(page));
         serve(root, 0);
@@ -187,7 +178,7 @@ public class WallpapersFragmentTest {
         WallpapersFragment page = open();
         assertFailure(page, R.drawable.ic_server_internet_off, app.getString(R.string.bridge_exception_reason_failed));
         File root = tmp.newFolder();
-        server = CatalogueServer.start(root);
+        server = TestSupport.startServer(root);
         assertFailure(page, R.drawable.ic_server_404, app.getString(R.string.bridge_exception_reason_404));
         write(root, "not json");
         try {
@@ -276,14 +267,9 @@ public class WallpapersFragmentTest {
     }
 
     @Test
-    public void heartTogglesFavouriteAndNewTickFollowsRecent() throws Exception {
+    public void newTickFollowsRecent() throws Exception {
         server = TestSupport.startServer();
         WallpapersFragment page = open();
-        WallpaperUtils.Wallpaper first = page.mWallpapers.get(0);
-        card(page, 0).findViewById(R.id.favortite).performClick();
-        assertTrue(Favorites.getFavorites(app).isFavorite(first));
-        card(page, 0).findViewById(R.id.favortite).performClick();
-        assertFalse(Favorites.getFavorites(app).isFavorite(first));
         assertEquals(View.VISIBLE, card(page, 0).findViewById(R.id.tick_new).getVisibility());
         assertEquals(View.GONE, card(page, 2).findViewById(R.id.tick_new).getVisibility());
     }

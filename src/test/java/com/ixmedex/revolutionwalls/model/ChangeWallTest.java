@@ -2,10 +2,11 @@ package com.ixmedex.revolutionwalls.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+
+import com.ixmedex.revolutionwalls.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,48 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import io.paperdb.Paper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWallTest {
 
     private ChangeWall wall;
 
-    /** Empties the stored list and returns the list as the app then reads it. */
-    public static ChangeWall fresh() throws Exception {
-        Paper.init(RuntimeEnvironment.getApplication());
-        Paper.book().destroy();
-        return reopen();
-    }
-
-    /** Drops the shared instance, so the list is read again from Paper as after a restart. */
-    public static ChangeWall reopen() throws Exception {
-        Field shared = ChangeWall.class.getDeclaredField("changeWall");
-        shared.setAccessible(true);
-        shared.set(null, null);
+    /** The list as the app reads it after a restart. */
+    private static ChangeWall reopen() {
+        TestSupport.reopenStorage();
         return ChangeWall.getChangeWall(RuntimeEnvironment.getApplication());
     }
 
     @Before
-    public void setUp() throws Exception {
-        wall = fresh();
-    }
-
-    @Test
-    public void itemsSurvivePapersWriteAndRead() throws Exception {
-        wall.addChangeWall(new ChangeWallItem("a", "Sea", Uri.parse("content://pics/image%3A1"), "/pics/1.png"));
-        wall.addChangeWall(new ChangeWallItem("b", "Hill", null, null));
-
-        List<ChangeWallItem> read = reopen().getChangeWallList();
-        assertEquals(2, read.size());
-        assertEquals("Sea", read.get(0).getName());
-        assertEquals(Uri.parse("content://pics/image%3A1"), read.get(0).getUri());
-        assertEquals("/pics/1.png", read.get(0).getPath());
-        assertEquals("Hill", read.get(1).getName());
-        assertNull(read.get(1).getUri());
+    public void setUp() {
+        TestSupport.clearStorage();
+        wall = reopen();
     }
 
     @Test

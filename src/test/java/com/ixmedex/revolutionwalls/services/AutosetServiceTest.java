@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.model.ChangeWall;
 import com.ixmedex.revolutionwalls.model.ChangeWallItem;
-import com.ixmedex.revolutionwalls.model.ChangeWallTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,8 @@ public class AutosetServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        wall = ChangeWallTest.fresh();
+        TestSupport.clearStorage();
+        wall = ChangeWall.getChangeWall(app);
     }
 
     @Test

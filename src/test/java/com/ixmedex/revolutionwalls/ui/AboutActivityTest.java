@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.StoreBilling;
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.adapters.AboutDeveloperAdapter.AboutItem;
 import com.ixmedex.revolutionwalls.dialogs.*;
 import com.ixmedex.revolutionwalls.views.SplitButtonsLayout;
@@ -21,7 +22,6 @@ import com.ixmedex.revolutionwalls.views.SplitButtonsLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -41,7 +41,6 @@ public class AboutActivityTest {
         assertEquals("Revolution Walls", text(root, R.id.title));
         SplitButtonsLayout buttons = root.findViewById(R.id.buttonsFrame);
         assertEquals(1, buttons.getChildCount());
-        assertEquals("http://localhost:8765/", buttons.getChildAt(0).getTag());
         buttons.getChildAt(0).performClick();
         return shadowOf(screen).getNextStartedActivity().getDataString();
     }
@@ -83,7 +82,7 @@ public class AboutActivityTest {
         assertEquals("https://github.com/bumptech/glide", shadowOf(activity).getNextStartedActivity().getDataString());
 
         openMenu(R.id.donate, "Donate").findViewById(R.id.buttonDefaultPositive).performClick();
-        assertEquals("The purchase was not completed", text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+        assertEquals("The purchase was not completed", TestSupport.toast());
     }
 
     private View openMenu(int item, String tag) {

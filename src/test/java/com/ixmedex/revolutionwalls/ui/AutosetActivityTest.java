@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,13 +25,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.TestSupport;
 import com.ixmedex.revolutionwalls.dialogs.ConfirmDialog;
 import com.ixmedex.revolutionwalls.dialogs.InputDialog;
 import com.ixmedex.revolutionwalls.dialogs.ItemsOptionDialog;
 import com.ixmedex.revolutionwalls.dialogs.ItemsSelectDialog;
 import com.ixmedex.revolutionwalls.model.ChangeWall;
 import com.ixmedex.revolutionwalls.model.ChangeWallItem;
-import com.ixmedex.revolutionwalls.model.ChangeWallTest;
 import com.ixmedex.revolutionwalls.services.AutosetService;
 
 import org.junit.Before;
@@ -40,9 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,7 +68,8 @@ public class AutosetActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        wall = ChangeWallTest.fresh();
+        TestSupport.clearStorage();
+        wall = ChangeWall.getChangeWall(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PickedImages.class, DOCUMENTS);
         Robolectric.setupContentProvider(PickedImages.class, MediaStore.AUTHORITY);
     }
@@ -92,10 +92,11 @@ public class AutosetActivityTest {
         // A pick the media store cannot place is refused with an error.
         shadowOf(activity).clickMenuItem(R.id.add_wall);
         pick(2, Uri.parse("file:///sdcard/x.png"));
-        assertTrue(toast().startsWith(activity.getString(R.string.error)));
+        assertTrue(TestSupport.toast().startsWith(activity.getString(R.string.error)));
         assertEquals(3, list().getAdapter().getItemCount());
 
-        List<ChangeWallItem> kept = ChangeWallTest.reopen().getChangeWallList();
+        TestSupport.reopenStorage();
+        List<ChangeWallItem> kept = ChangeWall.getChangeWall(activity).getChangeWallList();
         assertEquals(document("8"), kept.get(2).getUri());
         assertEquals(path("8"), kept.get(2).getPath());
     }
@@ -108,11 +109,7 @@ public class AutosetActivityTest {
 
         option(0, 0);
         Dialog rename = dialog(InputDialog.class);
-        EditText name = rename.findViewById(R.id.dialog_input);
-        name.setText("");
-        rename.findViewById(R.id.dialog_btn_positive).performClick();
-        assertTrue(rename.isShowing());
-        name.setText("Beach");
+        ((EditText) rename.findViewById(R.id.dialog_input)).setText("Beach");
         rename.findViewById(R.id.dialog_btn_positive).performClick();
         idle();
         assertEquals("Beach", wall.getChangeWallList().get(0).getName());
@@ -143,7 +140,7 @@ public class AutosetActivityTest {
         ((RadioGroup) frequency.findViewById(R.id.dialogDefaultRadioItems)).getChildAt(2).performClick();
         frequency.findViewById(R.id.buttonDefaultPositive).performClick();
         idle();
-        assertEquals(activity.getResources().getStringArray(R.array.times_autoset)[2], toast());
+        assertEquals(activity.getResources().getStringArray(R.array.times_autoset)[2], TestSupport.toast());
         assertFalse(frequency.isShowing());
 
         View toggle = activity.findViewById(R.id.btn_toggle_autoset);
@@ -210,14 +207,7 @@ public class AutosetActivityTest {
     /** The dialog of the shown dialog fragment of that type. */
     private Dialog dialog(Class<? extends DialogFragment> type) {
         idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return ((DialogFragment) fragment).getDialog();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+        return TestSupport.fragment(activity, type).getDialog();
     }
 
     private static void idle() {

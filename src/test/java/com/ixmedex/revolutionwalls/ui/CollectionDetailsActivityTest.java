@@ -72,8 +72,7 @@ public class CollectionDetailsActivityTest {
 
     @Test
     public void failedFetchShowsItsMessageAndPullToRefreshFetchesAgain() throws Exception {
-        TestSupport.startServer().stop();
-        server = CatalogueServer.start(new File("stubs/catalogue/images")); // no collections there: 404
+        server = TestSupport.startServer(new File("stubs/catalogue/images")); // no collections there: 404
         CollectionDetailsActivity a = open(NATURE).get();
         final TextView empty = a.findViewById(R.id.empty);
         TestSupport.waitFor(10000, () -> empty.getVisibility() == View.VISIBLE);

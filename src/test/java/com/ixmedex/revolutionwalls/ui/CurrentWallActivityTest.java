@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.TestSupport;
@@ -63,10 +62,6 @@ public class CurrentWallActivityTest {
         TestSupport.waitFor(5000, () -> !withWallpaper || photo.getDrawable() != null);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     @Test
     public void showsTheCurrentWallpaperWithABlurredDarkCopyBehindTheTop() throws Exception {
         start(true);
@@ -90,8 +85,9 @@ public class CurrentWallActivityTest {
         activity.findViewById(R.id.fab).performClick();
         TestSupport.waitFor(5000, () -> ShadowToast.getLatestToast() != null);
         String prefix = activity.getString(R.string.saved_to_x, "");
-        assertTrue(toast(), toast().startsWith(prefix));
-        assertEquals(Color.WHITE, BitmapFactory.decodeFile(toast().substring(prefix.length())).getPixel(0, 0));
+        String toast = TestSupport.toast();
+        assertTrue(toast, toast.startsWith(prefix));
+        assertEquals(Color.WHITE, BitmapFactory.decodeFile(toast.substring(prefix.length())).getPixel(0, 0));
     }
 
     @Test
@@ -112,7 +108,7 @@ public class CurrentWallActivityTest {
         start(false);
         shadowOf(activity).clickMenuItem(R.id.share);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.error), toast());
+        assertEquals(activity.getString(R.string.error), TestSupport.toast());
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.ixmedex.revolutionwalls.dialogs.NewChangesDialogActivity;
 import com.ixmedex.revolutionwalls.fragments.WallpapersFragment;
 import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
-import com.ixmedex.revolutionwalls.util.TintUtils;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 import com.ixmedex.revolutionwalls.views.PageIndicator;
 
@@ -168,8 +167,9 @@ public class HomeActivityTest {
         return intro;
     }
 
+    /** The colour at 20% alpha. */
     private int faint(int colour) {
-        return TintUtils.adjustAlpha(ContextCompat.getColor(app, colour), 0.2f);
+        return ContextCompat.getColor(app, colour) & 0xFFFFFF | 0x33000000;
     }
 
     private static int background(Activity intro) {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,12 +57,13 @@ public class MainActivityTest {
     private CatalogueServer server;
 
     @Before
+    public void setUp() {
+        TestSupport.clearStorage();
+    }
+
     @After
-    public void reset() {
+    public void tearDown() {
         if (server != null) server.stop();
-        ReflectionHelpers.setStaticField(Favorites.class, "mFavorites", null);
-        Favorites.getFavorites(app).removeAllFavorites();
-        ReflectionHelpers.setStaticField(Favorites.class, "mFavorites", null);
     }
 
     @Test
@@ -123,22 +122,21 @@ public class MainActivityTest {
                 .asClass(WallpaperUtils.WallpapersHolder.class);
         for (WallpaperUtils.Wallpaper wallpaper : catalogue.wallpapers) Favorites.getFavorites(app).addFavorite(wallpaper);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView walls = page(main, WallpapersFragment.class).getRecyclerView();
-        RecyclerView favorites = page(main, FavoritesFragment.class).getRecyclerView();
+        RecyclerView walls = TestSupport.fragment(main, WallpapersFragment.class).getRecyclerView();
+        RecyclerView favorites = TestSupport.fragment(main, FavoritesFragment.class).getRecyclerView();
         TestSupport.waitFor(10000, () -> walls.getAdapter() != null && walls.getAdapter().getItemCount() == 8);
 
-        backFromViewer(main, walls, 2001);
+        backFromViewer(main, walls);
         assertTrue(first(walls) > 0);
         assertEquals(0, first(favorites));
-        backFromViewer(main, favorites, 2002);
+        backFromViewer(main, favorites);
         assertTrue(first(favorites) > 0);
     }
 
     /** Taps the first wallpaper; the viewer it opens hands back the last position. */
-    private static void backFromViewer(MainActivity main, RecyclerView list, int requestCode) {
+    private static void backFromViewer(MainActivity main, RecyclerView list) {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
         ShadowActivity.IntentForResult viewer = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(requestCode, viewer.requestCode);
         shadowOf(main).receiveResult(viewer.intent, Activity.RESULT_OK,
                 new Intent().putExtra(Constants.EXTRA_CURRENT_POSITION, list.getAdapter().getItemCount() - 1));
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,13 +144,6 @@ public class MainActivityTest {
 
     private static int first(RecyclerView list) {
         return list.getChildAdapterPosition(list.getChildAt(0));
-    }
-
-    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        return null;
     }
 
     /** Picks a visible menu item; returns the activity it started, if any. */

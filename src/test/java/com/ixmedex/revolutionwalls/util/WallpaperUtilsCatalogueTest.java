@@ -37,20 +37,10 @@ public class WallpaperUtilsCatalogueTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private CatalogueServer server;
-    private final Object[] result = new Object[2];
 
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    private void getAllAsync(boolean fromCache) throws Exception {
-        result[0] = result[1] = null;
-        WallpaperUtils.getAll(app, fromCache, (wallpapers, e, cancelled) -> {
-            result[0] = wallpapers;
-            result[1] = e;
-        });
-        TestSupport.waitFor(10000, () -> result[0] != null || result[1] != null);
     }
 
     @Test
@@ -67,8 +57,10 @@ public class WallpaperUtilsCatalogueTest {
     @Test
     public void webWallpapersGetEmptyOptionalFieldsAndTheirTags() throws Exception {
         server = TestSupport.startServer();
-        getAllAsync(false);
-        WallpaperUtils.WallpapersHolder holder = (WallpaperUtils.WallpapersHolder) result[0];
+        WallpaperUtils.WallpapersHolder[] fetched = new WallpaperUtils.WallpapersHolder[1];
+        WallpaperUtils.getAll(app, false, (wallpapers, e, cancelled) -> fetched[0] = wallpapers);
+        TestSupport.waitFor(10000, () -> fetched[0] != null);
+        WallpaperUtils.WallpapersHolder holder = fetched[0];
         WallpaperUtils.Wallpaper sparse = holder.get(7);
         assertEquals("", sparse.wallpaper_category + sparse.wallpaper_is_recent + sparse.wallpaper_resolution
                 + sparse.wallpaper_size + sparse.wallpaper_is_active);
@@ -86,19 +78,18 @@ public class WallpaperUtilsCatalogueTest {
         File root = tmp.newFolder();
         File json = new File(root, "wallpapers.json");
         Files.copy(new File("stubs/catalogue/wallpapers.json").toPath(), json.toPath());
-        server = CatalogueServer.start(root);
+        server = TestSupport.startServer(root);
         assertEquals(8, WallpaperUtils.getAll(app, false).length());
         assertTrue(json.delete());
         assertEquals(8, WallpaperUtils.getAll(app, true).length());
-        getAllAsync(true);
-        assertEquals(8, ((WallpaperUtils.WallpapersHolder) result[0]).length());
-        getAllAsync(false);
-        assertEquals(5, ((BridgeException) result[1]).reason());
-        try {
-            WallpaperUtils.getAll(app, true);
-            fail("an emptied cache must fall through to the web");
-        } catch (BridgeException e) {
-            assertEquals(5, e.reason());
+        // Without fromCache the cache is emptied first, so the next read falls through to the web.
+        for (boolean fromCache : new boolean[]{false, true}) {
+            try {
+                WallpaperUtils.getAll(app, fromCache);
+                fail("the web has no catalogue now");
+            } catch (BridgeException e) {
+                assertEquals(5, e.reason());
+            }
         }
     }
 

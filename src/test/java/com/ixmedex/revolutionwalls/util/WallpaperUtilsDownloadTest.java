@@ -3,7 +3,6 @@ package com.ixmedex.revolutionwalls.util;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -51,10 +49,8 @@ public class WallpaperUtilsDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        WallpaperUtils.resetOptionCache(false);
-        TestSupport.clearFileProviderCache();
+        TestSupport.prepareDownloads();
         server = TestSupport.startServer();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         holder = WallpaperUtils.getAll(app, false);
         activity = Robolectric.buildActivity(ViewerActivity.class, new Intent(app, ViewerActivity.class)
                 .putExtra("com.ixmedex.revolutionwalls.extra.WALLPAPERS", holder)).setup().get();
@@ -64,10 +60,6 @@ public class WallpaperUtilsDownloadTest {
     public void tearDown() {
         server.stop();
         WallpaperUtils.resetOptionCache(false);
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private void download(Wallpaper w, boolean crop, boolean apply, boolean share, boolean edit) {
@@ -111,9 +103,11 @@ public class WallpaperUtilsDownloadTest {
         download(w, true, true, false, false);
         assertEquals(Intent.ACTION_ATTACH_DATA, chooser(8585, false).getAction());
         download(w, false, false, false, false);
-        assertEquals("The wallpaper is already downloaded", toast());
+        assertEquals("The wallpaper is already downloaded", TestSupport.toast());
         download(w, false, true, false, false);
-        TestSupport.waitFor(10000, () -> shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        WallpaperManager wm = WallpaperManager.getInstance(app);
+        TestSupport.waitFor(10000, () -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
     }
 
     private Intent chooser(int requestCode, boolean stream) {
@@ -151,7 +145,7 @@ public class WallpaperUtilsDownloadTest {
             assertEquals("Size: 1.46 MB / 375 KB", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
             download(holder.get(1), false, false, false, false);
-            assertEquals("Another download is still running", toast());
+            assertEquals("Another download is still running", TestSupport.toast());
 
             Robolectric.buildActivity(HomeActivity.class, shadowOf(progress.actions[0].actionIntent).getSavedIntent()).setup();
             assertFalse(WallpaperUtils.downloadPending);

@@ -3,13 +3,11 @@ package com.ixmedex.revolutionwalls.viewer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
@@ -41,10 +39,9 @@ public class ViewerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WallpaperUtils.resetOptionCache(false);
-        TestSupport.clearFileProviderCache();
+        TestSupport.prepareDownloads();
+        TestSupport.clearStorage();
         server = TestSupport.startServer();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         holder = WallpaperUtils.getAll(app, false);
         activity = Robolectric.buildActivity(ViewerActivity.class, new Intent(app, ViewerActivity.class)
                 .putExtra("com.ixmedex.revolutionwalls.extra.WALLPAPERS", holder).putExtra(POSITION, 0)).setup().get();
@@ -59,11 +56,6 @@ public class ViewerActivityTest {
     private void swipeTo(int position) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T find(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
     }
 
     @Test
@@ -98,7 +90,7 @@ public class ViewerActivityTest {
     public void applyChoiceSetsBothScreensAndPremiumIsRefused() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.apply);
         shadowOf(Looper.getMainLooper()).idle();
-        find(ItemsOptionDialog.class).getDialog().findViewById(2).performClick();
+        TestSupport.fragment(activity, ItemsOptionDialog.class).getDialog().findViewById(2).performClick();
         WallpaperManager wm = WallpaperManager.getInstance(app);
         TestSupport.waitFor(10000, () -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK) != null);
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -106,7 +98,7 @@ public class ViewerActivityTest {
         swipeTo(2);
         shadowOf(activity).clickMenuItem(R.id.save);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(AlertDialog.class));
+        assertNotNull(TestSupport.fragment(activity, AlertDialog.class));
         assertFalse(WallpaperUtils.downloadPending);
     }
 }

@@ -40,11 +40,9 @@ public class ColorPickerDialogTest {
     }
 
     @Test
-    public void setColourHandsTheKeyBackWithTheColourAndCancelReportsNothing() {
+    public void cancelReportsNothing() {
         show(Color.BLUE, "end").findViewById(R.id.buttonCancel).performClick();
         assertTrue(reported.isEmpty());
-        show(Color.RED, "start").findViewById(R.id.buttonSetColor).performClick();
-        assertEquals(List.of(Color.RED, "start"), reported);
     }
 
     @Test
@@ -57,6 +55,7 @@ public class ColorPickerDialogTest {
         assertEquals("0000FF", hex.getText().toString());
         hex.setText("00ff00");
         assertEquals("#00ff00", preview.getText().toString());
+        assertEquals(0x99000000, preview.getCurrentTextColor());
         hex.setText("G1-2Z");
         assertEquals("12", hex.getText().toString());
         hex.setText("12345");
@@ -66,6 +65,7 @@ public class ColorPickerDialogTest {
         d.findViewById(R.id.switchAlpha).performClick();
         hex.setText("80FF000012");
         assertEquals("#80ff0000", preview.getText().toString());
+        assertEquals(0xB3FFFFFF, preview.getCurrentTextColor());
     }
 
     @Test

@@ -8,9 +8,8 @@ import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.util.Utils;
 
 /**
- * Base of the screens that open DonationDialog: the dialog hands the chosen product to
- * purchase(), which asks the store and tells the user the answer. AssentActivity binds Assent to
- * the screen on top and hands it the permission answers its callbacks wait for.
+ * DonationDialog hands the chosen product to purchase(), which asks the store and tells the user
+ * the answer. AssentActivity binds Assent to the screen on top and hands it the permission answers.
  */
 public abstract class BaseDonateActivity extends AssentActivity {
 

@@ -25,17 +25,8 @@ public class AlphaSeekBar extends SeekBar {
     private GradientDrawable mTrackGradient;
     private GradientDrawable mThumbShape;
 
-    public AlphaSeekBar(Context context) {
-        super(context);
-        init();
-    }
-
     public AlphaSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setMax(255);
 
         BitmapDrawable pattern = new BitmapDrawable(getResources(),

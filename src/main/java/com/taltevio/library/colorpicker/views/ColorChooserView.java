@@ -14,14 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Hue/saturation panel, or the brightness bar of such a panel.
- * <p>
- * As a panel, hue runs from 0 at the left to 360 at the right and saturation from 1 at the top
- * to 0 at the bottom. A view handed to setBrightnessGradientView becomes the panel's brightness
- * bar: it shows the panel's hue and saturation from full brightness at the left to black at the
- * right, and a touch sets the brightness. Both views share one color (the panel's, keeping the
- * alpha of the last setColor) and each reports it to its own listener on every touch change;
- * setColor does not report. The drawn area is the view inside its padding.
+ * Hue (left to right) and saturation (top to bottom) panel; the view handed to
+ * setBrightnessGradientView becomes its brightness bar (bright to black). Both share the panel's
+ * color and report it to their own listener on touch; setColor does not report.
  */
 public class ColorChooserView extends View {
 
@@ -44,10 +39,6 @@ public class ColorChooserView extends View {
     private final Paint mHuePaint = new Paint();
     private final Paint mSaturationPaint = new Paint();
     private final Paint mBrightnessPaint = new Paint();
-
-    public ColorChooserView(Context context) {
-        super(context);
-    }
 
     public ColorChooserView(Context context, AttributeSet attrs) {
         super(context, attrs);

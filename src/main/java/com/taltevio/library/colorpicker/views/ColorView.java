@@ -21,17 +21,8 @@ public class ColorView extends View {
     private final Paint mPatternPaint = new Paint();
     private final Paint mColorPaint = new Paint();
 
-    public ColorView(Context context) {
-        super(context);
-        init();
-    }
-
     public ColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         Bitmap pattern = Utils.getAlphaPatternBitmap(Math.round(PATTERN_DP * getResources().getDisplayMetrics().density));
         mPatternPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         mColorPaint.setColor(0);

@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class SquareView extends View {
 
-    public SquareView(Context context) {
-        super(context);
-    }
-
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
