@@ -80,7 +80,7 @@ public class StartApp {
 
     private static void printLists(View view) {
         if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
-            System.out.println("  list " + view.getResources().getResourceEntryName(view.getId())
+            System.out.println("  " + view.getResources().getResourceEntryName(view.getId())
                     + ": " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
         }
         if (view instanceof ViewGroup) {
