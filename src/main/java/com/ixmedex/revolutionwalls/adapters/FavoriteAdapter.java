@@ -2,15 +2,10 @@ package com.ixmedex.revolutionwalls.adapters;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,7 +23,7 @@ import java.util.List;
  * Shows the favorite wallpapers as cards of the 'list_item_wallpaper' layout. The adapter keeps
  * its own copy of the list, so emptying it never touches the list held by Favorites.
  */
-public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder> {
+public class FavoriteAdapter extends RecyclerView.Adapter<WallpaperAdapter.WallpaperViewHolder> {
 
     private final Activity mContext;
     private List<WallpaperUtils.Wallpaper> mList;
@@ -76,13 +71,19 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     }
 
     @Override
-    public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WallpaperAdapter.WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_wallpaper, parent, false);
-        return new FavoriteViewHolder(v);
+        // The wallpaper grid's holder, with its click handling passed on to this adapter's listener.
+        return new WallpaperAdapter.WallpaperViewHolder(v, new WallpaperAdapter.OnItemClickListener() {
+            @Override
+            public boolean onClick(View view, int position, boolean longClick) {
+                return mListener != null && mListener.onItemClick(view, position, longClick);
+            }
+        });
     }
 
     @Override
-    public void onBindViewHolder(FavoriteViewHolder holder, int position) {
+    public void onBindViewHolder(WallpaperAdapter.WallpaperViewHolder holder, int position) {
         WallpaperUtils.Wallpaper wallpaper = mList.get(position);
 
         holder.name.setText(wallpaper.wallpaper_name);
@@ -116,39 +117,5 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      */
     public interface OnItemClickListener {
         boolean onItemClick(View v, int position, boolean longClick);
-    }
-
-    public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        final CardView card;
-        final ImageView image;
-        final ImageView imageProgress;
-        final ImageView tick_new;
-        final ImageView favortite;
-        final TextView name;
-        final TextView author;
-
-        FavoriteViewHolder(View itemView) {
-            super(itemView);
-            card = ButterKnife.findById(itemView, R.id.card);
-            image = ButterKnife.findById(itemView, R.id.image);
-            imageProgress = ButterKnife.findById(itemView, R.id.imageProgress);
-            tick_new = ButterKnife.findById(itemView, R.id.tick_new);
-            favortite = ButterKnife.findById(itemView, R.id.favortite);
-            name = ButterKnife.findById(itemView, R.id.name);
-            author = ButterKnife.findById(itemView, R.id.author);
-            card.setOnClickListener(this);
-            card.setOnLongClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (mListener != null)
-                mListener.onItemClick(v, getAdapterPosition(), false);
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            return mListener != null && mListener.onItemClick(v, getAdapterPosition(), true);
-        }
     }
 }

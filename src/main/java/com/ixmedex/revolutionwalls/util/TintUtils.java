@@ -2,7 +2,6 @@ package com.ixmedex.revolutionwalls.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.AttrRes;
@@ -21,8 +20,7 @@ public class TintUtils {
      * Multiplies the colour's alpha by factor (0..1).
      */
     public static int adjustAlpha(int color, float factor) {
-        int alpha = Math.round(Color.alpha(color) * factor);
-        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
+        return com.taltevio.library.colorpicker.utils.TintUtils.adjustAlpha(color, factor);
     }
 
     public static Drawable createTintedDrawable(Drawable drawable, int color) {
@@ -35,8 +33,7 @@ public class TintUtils {
      * A colour counts as light when its perceived darkness is below 0.5.
      */
     public static boolean isColorLight(int color) {
-        double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
-        return darkness < 0.5;
+        return com.taltevio.library.colorpicker.utils.TintUtils.isColorLight(color);
     }
 
     /**

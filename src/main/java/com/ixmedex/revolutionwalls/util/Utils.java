@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Vibrator;
 import android.support.annotation.AnimRes;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
@@ -24,15 +23,12 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixmedex.revolutionwalls.R;
@@ -42,11 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Utils {
-
-    /**
-     * Only one custom toast is kept; a new one cancels the previous one.
-     */
-    private static Toast mToast;
 
     /**
      * The message in the colour textColorRes on the dark primary background.
@@ -59,19 +50,7 @@ public class Utils {
      * Both colours are colour resource ids.
      */
     public static void showToastNoResMessage(Activity context, String message, @ColorRes int backgroundColorRes, @ColorRes int textColorRes) {
-        if (mToast != null) {
-            mToast.cancel();
-        }
-        CardView layout = (CardView) context.getLayoutInflater().inflate(R.layout.toast_custom, null);
-        layout.setCardBackgroundColor(context.getResources().getColor(backgroundColorRes));
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
-        text.setText(message);
-        text.setTextColor(context.getResources().getColor(textColorRes));
-
-        mToast = new Toast(context.getApplicationContext());
-        mToast.setDuration(Toast.LENGTH_SHORT);
-        mToast.setView(layout);
-        mToast.show();
+        com.taltevio.library.colorpicker.utils.Utils.showToast(context, message, backgroundColorRes, textColorRes);
     }
 
     /**
@@ -85,18 +64,12 @@ public class Utils {
         toast.show();
     }
 
-    /**
-     * Devices without a vibrator are skipped.
-     */
     public static void vibrate(Activity context, long milliseconds) {
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator.hasVibrator()) {
-            vibrator.vibrate(milliseconds);
-        }
+        com.taltevio.library.colorpicker.utils.Utils.vibrate(context, milliseconds);
     }
 
     public static Animation loadAnimationRes(Context context, @AnimRes int animRes) {
-        return AnimationUtils.loadAnimation(context, animRes);
+        return com.taltevio.library.colorpicker.utils.Utils.loadAnimationRes(context, animRes);
     }
 
     /**
