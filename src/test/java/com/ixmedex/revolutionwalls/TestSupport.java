@@ -3,17 +3,24 @@ package com.ixmedex.revolutionwalls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ixmedex.revolutionwalls.dialogs.NewChangesDialogActivity;
 import com.ixmedex.revolutionwalls.model.ChangeWall;
 import com.ixmedex.revolutionwalls.model.Favorites;
+import com.ixmedex.revolutionwalls.ui.HomeActivity;
+import com.ixmedex.revolutionwalls.ui.MainActivity;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +81,21 @@ public final class TestSupport {
     public static void reopenStorage() {
         ReflectionHelpers.setStaticField(Favorites.class, "mFavorites", null);
         ReflectionHelpers.setStaticField(ChangeWall.class, "changeWall", null);
+    }
+
+    /** Starts the app as the launcher does: HomeActivity, on a first launch the intro with "get started" tapped, then MainActivity. */
+    public static ActivityController<MainActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(NewChangesDialogActivity.class.getName())) {
+            Robolectric.buildActivity(NewChangesDialogActivity.class, next).setup().get().findViewById(R.id.btn_started).performClick();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The first fragment of the type the activity's support fragment manager holds, or null. */

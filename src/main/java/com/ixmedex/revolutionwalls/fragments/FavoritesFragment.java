@@ -204,9 +204,15 @@ public class FavoritesFragment extends BasePageFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloading on every resume picks up favorites added or removed while this page was not in
-        // front.
+        // Reloading on every resume, and when the tab is selected (setUserVisibleHint), picks up
+        // favorites added or removed while this page was not in front.
         load();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) load();
     }
 
     /**

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.TestSupport;
@@ -85,18 +88,41 @@ public class FavoritesFragmentTest {
     }
 
     @Test
-    public void heartsOnTheCardsTurnFavouritesOnAndOffAndTheySurviveRestart() throws Exception {
-        MainActivity a = start(Intent.ACTION_MAIN);
+    public void heartsOnTheCardsTurnFavouritesOnAndOffTheTabListsThemAndTheySurviveRestart() throws Exception {
+        controller = TestSupport.launch();
+        MainActivity a = controller.get();
         final RecyclerView walls = a.findViewById(android.R.id.list);
         TestSupport.waitFor(10000, () -> walls.getChildCount() > 1);
         card(walls, 0, R.id.favortite).performClick();
         card(walls, 1, R.id.favortite).performClick();
         card(walls, 0, R.id.favortite).performClick();
+        ((TabLayout) a.findViewById(R.id.tabs_bottom)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page().getFavoriteAdapter().getItemCount());
+        assertEquals(View.GONE, emptyVisibility());
 
         TestSupport.reopenStorage();
         start(Constants.ACTION_SHORTCUT_FAVORITES);
         assertEquals(1, page().getFavoriteAdapter().getItemCount());
         assertEquals("2", page().getFavoriteAdapter().getList().get(0).wallpaper_id);
+    }
+
+    @Test
+    public void favouriteSetInTheViewerShowsOnTheGridCardAfterUp() throws Exception {
+        controller = TestSupport.launch();
+        MainActivity a = controller.get();
+        final RecyclerView walls = a.findViewById(android.R.id.list);
+        TestSupport.waitFor(10000, () -> walls.getChildCount() > 1);
+        card(walls, 0, R.id.card).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, opened.intent).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.favorite);
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertTrue(viewer.isFinishing());
+        shadowOf(a).receiveResult(opened.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable heart = DrawableCompat.unwrap(((ImageView) card(walls, 0, R.id.favortite)).getDrawable());
+        assertEquals(R.drawable.ic_action_favorite_broken, shadowOf(heart).getCreatedFromResId());
     }
 
     @Test
