@@ -230,8 +230,8 @@ public class WallpaperUtils {
 
     /**
      * Returns true when the wallpaper cache should be fetched again. Every true result writes to
-     * the default SharedPreferences with a synchronous commit(), so a second call right after can
-     * return false.
+     * the default SharedPreferences with a synchronous commit(), so a second call right after
+     * returns false.
      */
     @SuppressLint("CommitPrefEdits")
     public static boolean didExpire(Context context) {
@@ -239,12 +239,11 @@ public class WallpaperUtils {
         final long NOW = System.currentTimeMillis();
         final SharedPreferences PREFS = PreferenceManager.getDefaultSharedPreferences(context);
         final long LAST_UPDATE = PREFS.getLong("last_update_time_wallpaper", -1);
-        // 86400000 ms is 24 hours. This branch saves only the time, not the version. So on a first
-        // run it expires once, the version branch below expires on the next call, and only the
-        // third call reports a valid cache.
+        // 86400000 ms is 24 hours. This branch saves the time and the version, so the calls after
+        // it report a valid cache until the day is out or the version changes.
         if (LAST_UPDATE == -1 || NOW >= LAST_UPDATE + (86400000L)) { // 24 HORAS (milliseconds)
             Log.d("WallpaperUtils", "Cache invalid: never updated, or it's been 24 hours since last update.");
-            PREFS.edit().putLong("last_update_time_wallpaper", NOW).commit();
+            PREFS.edit().putLong("last_update_time_wallpaper", NOW).putInt("last_update_version_wallpaper", 26).commit();
             expired = true;
         } else {
             // A missing version reads as -1, which differs from 26, so it counts as expired.
@@ -740,7 +739,8 @@ public class WallpaperUtils {
         saveFolder.mkdirs();
         File saveFolderStorageTemp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + "/InsWall Wallpapers/");
         // A copy already kept in the public folder is reused for every action. So mFileCache can
-        // point there even for crop, apply, share or edit, and nothing is downloaded.
+        // point there even for crop, apply, share or edit, and nothing is downloaded;
+        // resetOptionCache(true) keeps that copy.
         if (wallpaperExistInStorage(saveFolderStorageTemp, name)) {
             mFileCache = new File(saveFolderStorageTemp, name);
         } else {
@@ -1104,8 +1104,9 @@ public class WallpaperUtils {
     }
 
     /**
-     * Clears the state kept by download. With deleteFile, the file is removed, and its folder too
-     * once empty. mFileCache itself stays set.
+     * Clears the state kept by download. With deleteFile, a temporary copy in
+     * wallpaper_manager_disk_cache is removed, and its folder too once empty; a file in the public
+     * folder is kept. mFileCache itself stays set.
      */
     public static void resetOptionCache(boolean deleteFile) {
         downloadPending = false;
@@ -1115,7 +1116,7 @@ public class WallpaperUtils {
         mCropCache = false;
         mShareCache = false;
         mEditCache = false;
-        if (deleteFile && mFileCache != null) {
+        if (deleteFile && mFileCache != null && mFileCache.getParent().endsWith("/wallpaper_manager_disk_cache")) {
             mFileCache.delete();
             // Remove the folder once it is left empty
             File[] contentFile = mFileCache.getParentFile().listFiles();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.WallpaperManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.TestSupport;
-import com.ixmedex.revolutionwalls.ui.MainActivity;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 import com.ixmedex.revolutionwalls.viewer.ViewerActivity;
 
@@ -21,9 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.CatalogueServer;
 
@@ -36,7 +38,7 @@ public class WallpaperViewDialogTest {
     public void setUp() throws Exception {
         TestSupport.prepareDownloads();
         server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestSupport.launch().get();
         RecyclerView list = activity.findViewById(android.R.id.list);
         TestSupport.waitFor(10000, () -> list.getChildCount() > 2);
     }
@@ -75,6 +77,20 @@ public class WallpaperViewDialogTest {
         WallpaperManager wm = WallpaperManager.getInstance(activity);
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void applyingASavedWallpaperKeepsTheSavedFile() throws Exception {
+        longPress(0).findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(10000, () -> !WallpaperUtils.downloadPending);
+        File saved = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/InsWall Wallpapers/blue-morning-1.png");
+        assertTrue(saved.exists());
+        longPress(0).findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.fragment(activity, ItemsOptionDialog.class).getDialog().findViewById(0).performClick();
+        TestSupport.waitFor(10000, () -> !WallpaperUtils.downloadPending && TestSupport.fragment(activity, WallpaperSuccessDialog.class) != null);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/catalogue/images/blue.png").toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     @Test

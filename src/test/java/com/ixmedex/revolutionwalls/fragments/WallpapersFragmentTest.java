@@ -34,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,7 +74,7 @@ public class WallpapersFragmentTest {
     }
 
     private WallpapersFragment open() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.launch();
         WallpapersFragment page = TestSupport.fragment(controller.get(), WallpapersFragment.class);
         settle(page);
         return page;
@@ -133,7 +132,6 @@ public class WallpapersFragmentTest {
         assertEquals(8, shown(page));
         assertEquals(8, cachedRows(false));
         controller.pause().stop().destroy();
-        WallpaperUtils.didExpire(app); // the second check of the day; the next one finds the cache valid
         server.stop();
         server = null;
         page = open();

@@ -44,12 +44,14 @@ public class WallpaperUtilsCatalogueTest {
     }
 
     @Test
-    public void didExpireTwiceThenValidUntilADayPasses() {
-        assertTrue(WallpaperUtils.didExpire(app));
+    public void didExpireOnceThenValidUntilADayPassesOrTheVersionChanges() {
         assertTrue(WallpaperUtils.didExpire(app));
         assertFalse(WallpaperUtils.didExpire(app));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("last_update_time_wallpaper", System.currentTimeMillis() - 86400001L).commit();
+        assertTrue(WallpaperUtils.didExpire(app));
+        assertFalse(WallpaperUtils.didExpire(app));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("last_update_version_wallpaper", 25).commit();
         assertTrue(WallpaperUtils.didExpire(app));
         assertFalse(WallpaperUtils.didExpire(app));
     }
