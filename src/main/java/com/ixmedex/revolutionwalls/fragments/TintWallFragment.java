@@ -237,10 +237,8 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 setTextColorButton(mButtonEnd, mTintView.getEndColor());
                 break;
             case R.id.rotate:
-                // This menu item always sets 90. The rotate button only switches between 0 and
-                // 180.
-                mTintView.setRotateMode(90);
-                mTintView.invalidate();
+                // The same as the rotate button: switches between 0 and 180.
+                onClick(getView().findViewById(R.id.btn_rotate));
                 break;
             case R.id.apply_gradient:
                 applyWallpaper();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.assent.AssentActivity;
 import com.afollestad.bridge.Bridge;
+import com.afollestad.bridge.BridgeException;
 import com.bumptech.glide.Glide;
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.adapters.WallpaperAdapter;
@@ -22,6 +23,8 @@ import com.ixmedex.revolutionwalls.dialogs.WallpaperViewDialog;
 import com.ixmedex.revolutionwalls.util.Utils;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 import com.ixmedex.revolutionwalls.viewer.ViewerActivity;
+
+import java.net.SocketTimeoutException;
 
 /**
  * One collection: its banner, title and description over the grid of its wallpapers, which are
@@ -95,7 +98,14 @@ public class CollectionDetailsActivity extends AssentActivity {
             public void onRetrievedWallpapers(WallpaperUtils.WallpapersHolder wallpapers, Exception e, boolean cancelled) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (e != null) {
-                    mEmpty.setText(cancelled ? R.string.request_cancelled : R.string.bridge_exception_reason_failed);
+                    // As on the wallpapers page: reasons 2, 3 (or a socket timeout) and 5 have their
+                    // own text; any other error shows its own message.
+                    int reason = e instanceof BridgeException ? ((BridgeException) e).reason() : 0;
+                    if (cancelled) mEmpty.setText(R.string.request_cancelled);
+                    else if (reason == 2) mEmpty.setText(R.string.bridge_exception_reason_failed);
+                    else if (reason == 3 || e.getCause() instanceof SocketTimeoutException) mEmpty.setText(R.string.bridge_exception_reason_timeout);
+                    else if (reason == 5) mEmpty.setText(R.string.bridge_exception_reason_404);
+                    else mEmpty.setText(e.getMessage());
                 } else {
                     mEmpty.setText(R.string.no_wallpapers);
                     mWallpapers = wallpapers;

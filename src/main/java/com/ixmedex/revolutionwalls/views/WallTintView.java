@@ -103,8 +103,7 @@ public class WallTintView extends ImageView {
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
-        // Only NORMAL and INVERT draw anything; any other mode leaves the view blank, including
-        // the image.
+        // The rotate controls set only NORMAL and INVERT, the two modes drawn here.
         if (mRotateMode == NORMAL || mRotateMode == INVERT) {
             canvas.save();
             // Rotating 180 degrees about the centre flips the gradient and the image, so under

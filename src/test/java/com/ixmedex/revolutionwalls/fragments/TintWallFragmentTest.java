@@ -137,7 +137,10 @@ public class TintWallFragmentTest {
         page.findViewById(R.id.btn_rotate).performClick();
         assertEquals(start, tint.getStartColor());
         shadowOf(controller.get()).clickMenuItem(R.id.rotate);
-        assertEquals(90, tint.getRotateMode());
+        assertEquals(end, tint.getStartColor());
+        Bitmap drawn = draw(tint);
+        assertNear(end, drawn.getPixel(0, 0));
+        assertNear(start, drawn.getPixel(0, 399));
     }
 
     @Test
@@ -162,8 +165,6 @@ public class TintWallFragmentTest {
         assertNear(Color.BLUE, draw(view).getPixel(0, 0));
         view.setRotateMode(WallTintView.NORMAL);
         assertNear(Color.RED, draw(view).getPixel(0, 0));
-        view.setRotateMode(90);
-        assertEquals(0, draw(view).getPixel(0, 0));
         WallTintView plain = new WallTintView(app, Robolectric.buildAttributeSet().build());
         assertEquals(WallTintView.NORMAL, plain.getRotateMode());
         assertEquals(app.getResources().getColor(R.color.start_color_tint), plain.getStartColor());

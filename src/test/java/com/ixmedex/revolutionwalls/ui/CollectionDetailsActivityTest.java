@@ -76,7 +76,7 @@ public class CollectionDetailsActivityTest {
         CollectionDetailsActivity a = open(NATURE).get();
         final TextView empty = a.findViewById(R.id.empty);
         TestSupport.waitFor(10000, () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(a.getString(R.string.bridge_exception_reason_failed), empty.getText().toString());
+        assertEquals(a.getString(R.string.bridge_exception_reason_404), empty.getText().toString());
 
         server.stop();
         server = TestSupport.startServer();
