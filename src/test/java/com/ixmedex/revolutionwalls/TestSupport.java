@@ -83,10 +83,17 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(ChangeWall.class, "changeWall", null);
     }
 
+    /** Starts HomeActivity as the launcher does, with the given extras. */
+    public static HomeActivity home(Intent extras) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
     /** Starts the app as the launcher does: HomeActivity, on a first launch the intro with "get started" tapped, then MainActivity. */
     public static ActivityController<MainActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup();
+        home(new Intent());
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next.getComponent().getClassName().equals(NewChangesDialogActivity.class.getName())) {
             Robolectric.buildActivity(NewChangesDialogActivity.class, next).setup().get().findViewById(R.id.btn_started).performClick();

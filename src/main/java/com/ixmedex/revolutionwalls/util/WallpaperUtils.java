@@ -48,6 +48,7 @@ import com.afollestad.inquiry.annotations.Column;
 import com.afollestad.inquiry.callbacks.RunCallback;
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.fragments.WallpapersFragment;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.tasks.SetWallpaperTask;
 import com.ixmedex.revolutionwalls.ui.CollectionDetailsActivity;
 import com.ixmedex.revolutionwalls.ui.HomeActivity;
@@ -1116,7 +1117,7 @@ public class WallpaperUtils {
         mCropCache = false;
         mShareCache = false;
         mEditCache = false;
-        if (deleteFile && mFileCache != null && mFileCache.getParent().endsWith("/wallpaper_manager_disk_cache")) {
+        if (deleteFile && mFileCache != null && mFileCache.getParent().endsWith(Constants.INSWALL_FOLDER_CACHE)) {
             mFileCache.delete();
             // Remove the folder once it is left empty
             File[] contentFile = mFileCache.getParentFile().listFiles();

@@ -87,16 +87,21 @@ public class FavoritesFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** Launches the app and waits for the wallpapers grid. */
+    private RecyclerView launchToGrid() throws Exception {
+        controller = TestSupport.launch();
+        final RecyclerView walls = controller.get().findViewById(android.R.id.list);
+        TestSupport.waitFor(10000, () -> walls.getChildCount() > 1);
+        return walls;
+    }
+
     @Test
     public void heartsOnTheCardsTurnFavouritesOnAndOffTheTabListsThemAndTheySurviveRestart() throws Exception {
-        controller = TestSupport.launch();
-        MainActivity a = controller.get();
-        final RecyclerView walls = a.findViewById(android.R.id.list);
-        TestSupport.waitFor(10000, () -> walls.getChildCount() > 1);
+        RecyclerView walls = launchToGrid();
         card(walls, 0, R.id.favortite).performClick();
         card(walls, 1, R.id.favortite).performClick();
         card(walls, 0, R.id.favortite).performClick();
-        ((TabLayout) a.findViewById(R.id.tabs_bottom)).getTabAt(1).select();
+        ((TabLayout) controller.get().findViewById(R.id.tabs_bottom)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, page().getFavoriteAdapter().getItemCount());
         assertEquals(View.GONE, emptyVisibility());
@@ -109,10 +114,8 @@ public class FavoritesFragmentTest {
 
     @Test
     public void favouriteSetInTheViewerShowsOnTheGridCardAfterUp() throws Exception {
-        controller = TestSupport.launch();
+        RecyclerView walls = launchToGrid();
         MainActivity a = controller.get();
-        final RecyclerView walls = a.findViewById(android.R.id.list);
-        TestSupport.waitFor(10000, () -> walls.getChildCount() > 1);
         card(walls, 0, R.id.card).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, opened.intent).setup().get();

@@ -60,7 +60,7 @@ public class HomeActivityTest {
 
     @Test
     public void firstLaunchRunsTheIntroThenMain() {
-        assertTrue(home(new Intent()).isFinishing());
+        assertTrue(TestSupport.home(new Intent()).isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
         NewChangesDialogActivity intro = intro(next(NewChangesDialogActivity.class), 7, 3);
         ViewPager pager = intro.findViewById(R.id.pager);
@@ -91,7 +91,7 @@ public class HomeActivityTest {
     public void laterLaunchOpensMainWithTheCatalogue() throws Exception {
         server = TestSupport.startServer();
         new SharedPreferences(app).saveBoolean("init_app", true);
-        home(new Intent());
+        TestSupport.home(new Intent());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs_bottom);
         assertEquals(4, tabs.getTabCount());
@@ -107,7 +107,7 @@ public class HomeActivityTest {
     @Test
     public void linkWinsOverCancelWhichWinsOverStartup() throws Exception {
         WallpaperUtils.downloadPending = true;
-        home(new Intent().putExtra("open_link_firebase", "https://example.com/news")
+        TestSupport.home(new Intent().putExtra("open_link_firebase", "https://example.com/news")
                 .putExtra(Constants.EXTRA_CANCEL_DOWNLOAD, true));
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -123,7 +123,7 @@ public class HomeActivityTest {
                             error[0] = e;
                         }
                     });
-            HomeActivity home = home(new Intent().putExtra(Constants.EXTRA_CANCEL_DOWNLOAD, true));
+            HomeActivity home = TestSupport.home(new Intent().putExtra(Constants.EXTRA_CANCEL_DOWNLOAD, true));
             TestSupport.waitFor(5000, () -> error[0] != null);
             assertEquals(1, error[0].reason());
             assertFalse(WallpaperUtils.downloadPending);
@@ -138,7 +138,7 @@ public class HomeActivityTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
-            home(new Intent());
+            TestSupport.home(new Intent());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -174,12 +174,6 @@ public class HomeActivityTest {
 
     private static int background(Activity intro) {
         return ((ColorDrawable) intro.findViewById(R.id.relativeLayout_background).getBackground()).getColor();
-    }
-
-    private HomeActivity home(Intent extras) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, HomeActivity.class).putExtras(extras);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
     private Intent next(Class<? extends Activity> screen) {
