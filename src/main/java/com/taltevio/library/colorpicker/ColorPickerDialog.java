@@ -88,7 +88,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
     private int colorCurrent;
     private Switch mSwitchAlpha;
     private static int mInitialColor;
-    private static OnColorChangedListener mListener;
+    private OnColorChangedListener mListener;
     private LinearLayout mFramePALETTE;
     private LinearLayout mFrameCHOOSER;
     private LinearLayout mFrameRGB;
@@ -107,12 +107,20 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 
     @SuppressLint("CommitPrefEdits")
     public static void show(Context context, FragmentManager manager, int initialColor, String key, OnColorChangedListener l) {
-        // These are static, so every instance reads the values from the most recent show() call
-        // when its dialog is built.
+        // mKey and mInitialColor are static, so every instance reads them from the most recent
+        // show() call when its dialog is built. The listener belongs to this instance only.
         mKey = key;
         mInitialColor = initialColor;
-        mListener = l;
-        new ColorPickerDialog().show(manager, null);
+        ColorPickerDialog dialog = new ColorPickerDialog();
+        dialog.mListener = l;
+        dialog.show(manager, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system restores has no listener left to report to.
+        if (mListener == null) dismiss();
     }
 
     private void initView(View view) {
@@ -666,7 +674,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
     /**
      * Strips every character outside 0-9, a-f and A-F from inserted text, e.g. pasting "#1a-2B"
      * inserts "1a2B". Returning null tells the framework to keep the source as is. Spans are
-     * copied over when the source carries them.
+     * copied over when the source carries them and nothing was stripped.
      */
     private static class HexFilter implements InputFilter {
 
@@ -674,8 +682,8 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence filtered = null;
             if (source != null) {
-                filtered = source.toString().replaceAll("[^a-fA-F0-9]", "");
-                if (source instanceof Spanned) {
+                filtered = source.subSequence(start, end).toString().replaceAll("[^a-fA-F0-9]", "");
+                if (source instanceof Spanned && filtered.length() == end - start) {
                     SpannableString sp = new SpannableString(filtered);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     filtered = sp;

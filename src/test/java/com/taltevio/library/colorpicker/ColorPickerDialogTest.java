@@ -7,8 +7,12 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerDialogTest {
     private final List<Object> reported = new ArrayList<>();
+    private ActivityController<AppCompatActivity> controller;
 
     private Dialog show(int color, String key) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = controller.get();
         ColorPickerDialog.show(host, host.getSupportFragmentManager(), color, key, (dialog, picked, k) -> {
             reported.add(picked);
             reported.add(k);
@@ -58,6 +66,10 @@ public class ColorPickerDialogTest {
         assertEquals(0x99000000, preview.getCurrentTextColor());
         hex.setText("G1-2Z");
         assertEquals("12", hex.getText().toString());
+        SpannableString typed = new SpannableString("1G");
+        typed.setSpan(new UnderlineSpan(), 0, 2, 0);
+        hex.setText(typed);
+        assertEquals("1", hex.getText().toString());
         hex.setText("12345");
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Set valid color", hex.getError().toString());
@@ -85,5 +97,23 @@ public class ColorPickerDialogTest {
             expected.add(Color.HSVToColor(new float[]{0f, 1f, step == 10 ? 0.01f : 1f - step / 10f}));
         }
         assertEquals(expected, reported);
+        DarkSeekBar blue = new DarkSeekBar(bar.getContext());
+        blue.setThumbColor(Color.BLUE);
+        blue.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        LayerDrawable thumb = (LayerDrawable) bar.getThumb();
+        assertEquals(Color.RED, ((GradientDrawable) thumb.findDrawableByLayerId(R.id.oval_thumb_alpha)).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void thePickerKeepsNoActivity() {
+        Dialog d = show(Color.BLUE, "end");
+        d.findViewById(R.id.textColorPreview).performLongClick();
+        assertEquals("#0000FF color copied", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertSame(controller.get().getApplication(), ShadowToast.getLatestToast().getView().getContext());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(reported.isEmpty());
     }
 }

@@ -99,7 +99,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteC
 
         @Override
         public void onClick(View v) {
-            mListener.OnColorClick(v, getAdapterPosition(), getColor(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                mListener.OnColorClick(v, getAdapterPosition(), getColor(getAdapterPosition()));
         }
     }
 

@@ -30,7 +30,8 @@ public abstract class Utils {
             mToast.cancel();
         }
 
-        LayoutInflater inflater = context.getLayoutInflater();
+        // The kept toast holds its view, so both are made from the application, never the activity.
+        LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
         CardView layout1 = (CardView) inflater.inflate(R.layout.toast_custom, null);
         // background and text are color resource ids, not color values.
         layout1.setCardBackgroundColor(context.getResources().getColor(background));
@@ -39,7 +40,7 @@ public abstract class Utils {
         text1.setText(msg);
         text1.setTextColor(context.getResources().getColor(text));
 
-        mToast = new Toast(context.getBaseContext());
+        mToast = new Toast(context.getApplicationContext());
         mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setView(layout1);
 

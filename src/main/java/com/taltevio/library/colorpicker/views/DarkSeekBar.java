@@ -109,7 +109,7 @@ public class DarkSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListe
         setMax(10);
 
 
-        LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_alpha);
+        LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_alpha).mutate();
         GradientDrawable shapeThumbRed = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.oval_thumb_alpha);
         shapeThumbRed.setColor(mThumbColor);
         setThumb(layerDrawable);
