@@ -56,8 +56,7 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
         try {
             // Stays null while the save waits for the storage permission.
             mFile = null;
-            saveCurrentWallpaper(mActivity, bitmap);
-            result = true;
+            result = saveCurrentWallpaper(mActivity, bitmap);
         } catch (Exception e) {}
         return result;
     }
@@ -80,7 +79,11 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
         }
     }
 
-    private static void saveCurrentWallpaper(final Activity context, final Bitmap bitmap) {
+    /**
+     * Returns false when the file could not be written. A save that waits for the storage
+     * permission returns true and leaves mFile null.
+     */
+    private static boolean saveCurrentWallpaper(final Activity context, final Bitmap bitmap) {
 
         try {
             // Without write permission, this asks for it and returns. The callback calls the save
@@ -97,7 +100,7 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
                         }
                     }
                 }, 69, "android.permission.WRITE_EXTERNAL_STORAGE");
-                return;
+                return true;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -116,20 +119,20 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
                             }
                         }
                     }, 69, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    return;
+                    return true;
                 }
             } catch (IllegalStateException e2) {
                 e2.printStackTrace();
-                return;
+                return false;
             }
         }
 
         //permission granted
         try {
-            // The target is <external storage>/<app_name>/InsWall Current/current-wallpaper.jpg.
+            // The target is <external storage>/<app_name>/InsWall Current/current-wallpaper.png.
             // The name is fixed, so every save overwrites the previous file.
             File saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + "/InsWall Current/");
-            String filename = String.format("current-wallpaper.%s", "jpg");
+            String filename = String.format("current-wallpaper.%s", "png");
             // mkdirs returns false when the folder already exists. Its result is not checked.
             saveFolder.mkdirs();
             mFile = new File(saveFolder, filename);
@@ -146,8 +149,10 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
             }
 
         } catch (Throwable e) {
-            // Write errors are printed here and never reach doInBackground.
+            // Write errors are printed here and reach doInBackground as false.
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

@@ -283,6 +283,7 @@ public class WallpaperUtils {
                         .all();
                 if (wallpapers != null && wallpapers.length > 0) {
                     Log.d("WallpaperUtils", String.format("Loaded %d wallpapers from cache.", wallpapers.length));
+                    Inquiry.destroy("get_walldb_instance");
                     return new WallpapersHolder(wallpapers);
                 }
             } else {
@@ -293,6 +294,7 @@ public class WallpaperUtils {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            Inquiry.destroy("get_walldb_instance");
             return null;
         }
         // Retornar wallpapers desde la web
@@ -373,6 +375,7 @@ public class WallpaperUtils {
                         .all();
                 if (wallpapers != null && wallpapers.length > 0) {
                     Log.d("WallpaperUtils", String.format("Loaded %d wallpapers from cache.", wallpapers.length));
+                    Inquiry.destroy("save_walldb_instance2");
                     callback.onRetrievedWallpapers(new WallpapersHolder(wallpapers), null, false);
                     return;
                 }
@@ -395,8 +398,10 @@ public class WallpaperUtils {
                         // BridgeException reason 1 is reported through the isConnectionError flag;
                         // every other failure passes false.
                         if (e != null) {
+                            Inquiry.destroy("save_walldb_instance2");
                             callback.onRetrievedWallpapers(null, e, e.reason() == 1);
                         } else if (wallpapersHolder == null) {
+                            Inquiry.destroy("save_walldb_instance2");
                             callback.onRetrievedWallpapers(null, new Exception("No wallpapers returned."), false);
                         } else {
                             // A response whose wallpapers array is null throws in the loop below,
@@ -517,6 +522,7 @@ public class WallpaperUtils {
                         .all();
                 if (wallpapers != null && wallpapers.length > 0) {
                     Log.d("WallpaperUtils", String.format("Loaded %d wallpapers from cache.", wallpapers.length));
+                    Inquiry.destroy("save_walldb_instance4");
                     callback.onRetrievedWallpapers(new WallpapersHolder(wallpapers), null, false);
                     return;
                 }
@@ -537,8 +543,10 @@ public class WallpaperUtils {
                     @Override
                     public void onResponse(@NonNull Response response, @Nullable WallpapersHolder wallpapersHolder, @Nullable BridgeException e) {
                         if (e != null) {
+                            Inquiry.destroy("save_walldb_instance4");
                             callback.onRetrievedWallpapers(null, e, e.reason() == 1);
                         } else if (wallpapersHolder == null) {
+                            Inquiry.destroy("save_walldb_instance4");
                             callback.onRetrievedWallpapers(null, new Exception("No wallpapers returned."), false);
                         } else {
                             try {
@@ -959,9 +967,10 @@ public class WallpaperUtils {
      */
     private static void finishOption(Activity context, boolean existFile, boolean crop, boolean apply, @Nullable boolean[] statesApply, boolean fixed, boolean share, boolean edit, @Nullable ProgressDialog dialog, @Nullable NotificationCompat.Builder notificacion, @Nullable NotificationManager mNotificationManager) {
 
-        if (!crop || !apply || !share || !edit) {
+        if (!crop && !apply && !share && !edit) {
             try {
-                // Registers the file with the media scanner so gallery apps list it; the result is
+                // Registers a plain download with the media scanner so gallery apps list it; the
+                // temporary copies for crop, apply, share and edit are left out. The result is
                 // only logged.
                 MediaScannerConnection.scanFile(context, new String[]{mFileCache.getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {

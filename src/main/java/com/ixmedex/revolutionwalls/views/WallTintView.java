@@ -57,10 +57,12 @@ public class WallTintView extends ImageView {
         int color = startColor;
         if (mRotateMode == NORMAL) color = startColor;
         else if (mRotateMode == INVERT) color = startColor;
-        // The color is stored without swapping, so under INVERT getStartColor then returns the end
-        // color.
-        this.mStartColor = color;
+        // Under INVERT the color is stored as the end color, which is drawn at the top, so
+        // getStartColor returns it.
+        if (mRotateMode == INVERT) this.mEndColor = color;
+        else this.mStartColor = color;
         requestLayout();
+        invalidate();
     }
 
     public int getEndColor() {
@@ -74,8 +76,10 @@ public class WallTintView extends ImageView {
         int color = endColor;
         if (mRotateMode == NORMAL) color = endColor;
         else if (mRotateMode == INVERT) color = endColor;
-        this.mEndColor = color;
+        if (mRotateMode == INVERT) this.mStartColor = color;
+        else this.mEndColor = color;
         requestLayout();
+        invalidate();
     }
 
     public int getRotateMode() {

@@ -144,6 +144,25 @@ public class TintWallFragmentTest {
     }
 
     @Test
+    public void pickingTheTopColourWhenRotatedKeepsTheBottomOne() {
+        open(Color.RED, Color.BLUE);
+        page.findViewById(R.id.btn_rotate).performClick();
+        page.findViewById(R.id.btnStart).performClick();
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) d.findViewById(R.id.spinnerMode)).setSelection(3);
+        idle();
+        ((EditText) d.findViewById(R.id.inputColorHEX)).setText("00FF00");
+        d.findViewById(R.id.buttonSetColor).performClick();
+        idle();
+        assertEquals(Color.GREEN, tint.getStartColor());
+        assertEquals(Color.RED, tint.getEndColor());
+        Bitmap drawn = draw(tint);
+        assertNear(Color.GREEN, drawn.getPixel(0, 0));
+        assertNear(Color.RED, drawn.getPixel(0, 399));
+    }
+
+    @Test
     public void applySetsTheGradientOnTheChosenScreen() {
         open(Color.RED, Color.BLUE);
         page.findViewById(R.id.btn_apply).performClick();

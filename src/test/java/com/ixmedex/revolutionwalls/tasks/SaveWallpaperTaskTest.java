@@ -29,7 +29,7 @@ public class SaveWallpaperTaskTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Application app = RuntimeEnvironment.getApplication();
     private final CurrentWallActivity activity = Robolectric.buildActivity(CurrentWallActivity.class).setup().get();
-    private final File file = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/InsWall Current/current-wallpaper.jpg");
+    private final File file = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/InsWall Current/current-wallpaper.png");
 
     private static Bitmap filled(int color) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -47,6 +47,16 @@ public class SaveWallpaperTaskTest {
             assertEquals(color, BitmapFactory.decodeFile(file.getPath()).getPixel(0, 0));
         }
         assertEquals(1, file.getParentFile().list().length);
+    }
+
+    @Test
+    public void aWriteThatFailsShowsTheError() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        file.getParentFile().getParentFile().mkdirs();
+        assertTrue(file.getParentFile().createNewFile());
+        new SaveWallpaperTask(activity).execute(filled(Color.RED));
+        TestSupport.waitFor(5000, () -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.error), TestSupport.toast());
     }
 
     @Test
