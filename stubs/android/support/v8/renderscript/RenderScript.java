@@ -11,4 +11,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Releases the context; the CPU blur holds nothing to release. */
+    public void destroy() {
+    }
 }

@@ -10,10 +10,10 @@ public class HistoryBuild {
         public static final int VERSION_CODE_15 = 15;
         public static final int VERSION_CODE_16 = 16;
         public static final int VERSION_CODE_17 = 17;
-        public static final int VERSION_CODE_18 = 19;
+        public static final int VERSION_CODE_18 = 18;
         public static final int VERSION_CODE_19 = 19;
         public static final int VERSION_CODE_20 = 20;
-        public static final int VERSION_CODE_21 = 20;
+        public static final int VERSION_CODE_21 = 21;
         public static final int VERSION_CODE_23 = 23;
 
         // Version Names

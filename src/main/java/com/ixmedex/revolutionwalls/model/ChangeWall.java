@@ -107,7 +107,7 @@ public class ChangeWall implements Serializable {
     public void removeChangeWall(ChangeWallItem wallpaper){
         for (int i = 0; i < changeWallList.size(); i++){
             if (changeWallList.get(i).getId().equalsIgnoreCase(wallpaper.getId())) {
-                changeWallList.remove(i);
+                changeWallList.remove(i--);
             }
         }
         saveChangeWall();

@@ -135,9 +135,9 @@ public class AutosetActivity extends AppCompatActivity
 		
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, AutosetService.class);
-        // Request code 0 and flags 0 give the same PendingIntent that stopChangeWall cancels.
-        // Changing either here breaks the cancel unless it changes there too.
-        mPi = PendingIntent.getService(this, 0, intent, 0);
+        // FLAG_NO_CREATE finds the PendingIntent of startChangeWall's alarm, which stopChangeWall
+        // cancels, so mPi is null unless that alarm is set. Request code 0 must match there.
+        mPi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_NO_CREATE);
 		
 		mSharedPreferences = new SharedPreferences(getApplicationContext());        
         
@@ -220,9 +220,8 @@ public class AutosetActivity extends AppCompatActivity
         });
         
         // The listener is already attached, so this call starts or stops the alarm if the state
-        // changes. It checks only whether the service is running now, not whether an alarm is
-        // scheduled.
-        if(isMyServiceRunning(AutosetService.class))
+        // changes. It checks whether the alarm is set or the service is running now.
+        if(mPi != null || isMyServiceRunning(AutosetService.class))
         	mToggleAutoset.setChecked(true);
         else
         	mToggleAutoset.setChecked(false);
@@ -513,6 +512,9 @@ public class AutosetActivity extends AppCompatActivity
 	}
 	private void startChangeWall()
 	{
+		// An alarm already set keeps its times, so reopening the screen does not restart it.
+		if (mPi != null) return;
+		mPi = PendingIntent.getService(this, 0, new Intent(this, AutosetService.class), 0);
 		// The first trigger is the current time, so the service runs at once. RTC_WAKEUP wakes the
 		// device for each run. From API 19, setRepeating delivery is inexact.
 		Calendar cal = Calendar.getInstance();
@@ -526,6 +528,9 @@ public class AutosetActivity extends AppCompatActivity
 	private void stopChangeWall()
 	{
 		alarmManager.cancel(mPi);
+		mPi.cancel();
+		mPi = null;
+		stopService(new Intent(this, AutosetService.class));
 	}
 	private boolean isMyServiceRunning(Class<?> serviceClass) 
 	{
@@ -647,20 +652,29 @@ public class AutosetActivity extends AppCompatActivity
 	 * Reads column 0 of the picked content's first row and keeps the text after the last ':'. For
 	 * example, "image:42" gives the media ID "42". With no ':', lastIndexOf is -1 and the whole
 	 * string is kept. That ID is then looked up in external MediaStore images for its DATA file
-	 * path. A null or empty cursor throws, which onActivityResult catches.
+	 * path. A null or empty cursor throws, which onActivityResult catches. An empty cursor is closed
+	 * before that.
 	 */
 	public String getImagePath(Uri uri)
 	{
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		cursor.moveToFirst();
-		String document_id = cursor.getString(0);
+		String document_id;
+		try {
+			document_id = cursor.getString(0);
+		} finally {
+			cursor.close();
+		}
 		document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-		cursor.close();
 		 
 		cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
 		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-		cursor.close();
+		String path;
+		try {
+			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		} finally {
+			cursor.close();
+		}
 		 
 		return path;
 	}

@@ -139,7 +139,8 @@ public class CurrentWallActivity
         mFab.setOnClickListener(this);
 
 
-        // One RenderScript context is created here and reused by every blur pass in captureView.
+        // One RenderScript context is created here, reused by every blur pass in captureView and
+        // destroyed in onDestroy.
         rs = RenderScript.create(this);
         // The thread does no wallpaper work itself. doWork posts all of it back to the UI thread.
         Thread myThread = new Thread(mGetCurrentWallRunable);
@@ -237,8 +238,10 @@ public class CurrentWallActivity
 
                 break;
             case R.id.save:
-                // Passes the bitmap read in doWork. It stays null until that read succeeds.
-                new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
+                // Passes the bitmap read in doWork. It stays null until that read succeeds, and
+                // until then only the error toast shows.
+                if (mBitmapWallpaper == null) Utils.showToast(CurrentWallActivity.this, R.string.error, R.color.error);
+                else new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
                 break;
         }
 
@@ -278,13 +281,15 @@ public class CurrentWallActivity
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        rs.destroy();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
-                new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
+                if (mBitmapWallpaper == null) Utils.showToast(CurrentWallActivity.this, R.string.error, R.color.error);
+                else new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 
 /**
  * Routing activity. It opens a link, reports a cancelled download, or starts the app, and finishes
- * immediately in every case.
+ * immediately, or for a cancelled download once its message is gone.
  */
 public class HomeActivity extends AppCompatActivity {
 	
@@ -39,11 +39,19 @@ public class HomeActivity extends AppCompatActivity {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.download_cancelled, Snackbar.LENGTH_SHORT);
             View view = snackbar.getView();
             view.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.error));
+            // This activity closes once the message is gone, so the message stays readable.
+            snackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar bar, int event) {
+                    finish();
+                }
+            });
             snackbar.show();
             // Cancels every Bridge request tagged with WallpaperUtils' class name and clears its
             // pending flag.
             Bridge.cancelAll().tag(WallpaperUtils.class.getName()).commit();
             WallpaperUtils.downloadPending = false;
+            return;
         } else {
             initApp();
         }

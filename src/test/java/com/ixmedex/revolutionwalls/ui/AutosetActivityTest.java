@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.TestSupport;
@@ -151,6 +152,22 @@ public class AutosetActivityTest {
         assertEquals(2 * 60 * 1000, alarm.interval);
         assertEquals(AutosetService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         toggle.performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void reopenedScreenShowsWhetherTheAlarmIsSet() {
+        open();
+        activity.findViewById(R.id.btn_toggle_autoset).performClick();
+        ShadowAlarmManager.ScheduledAlarm set = shadowOf(activity.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        open();
+        ToggleButton toggle = activity.findViewById(R.id.btn_toggle_autoset);
+        assertTrue(toggle.isChecked());
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        assertEquals(set.triggerAtTime, alarms.peekNextScheduledAlarm().triggerAtTime);
+        toggle.performClick();
+        open();
+        assertFalse(((ToggleButton) activity.findViewById(R.id.btn_toggle_autoset)).isChecked());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
