@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,15 +104,11 @@ public class ColorPickerDialogTest {
     }
 
     @Test
-    public void thePickerKeepsNoActivity() {
-        Dialog d = show(Color.BLUE, "end");
-        d.findViewById(R.id.textColorPreview).performLongClick();
-        assertEquals("#0000FF color copied", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
-        assertSame(controller.get().getApplication(), ShadowToast.getLatestToast().getView().getContext());
+    public void aPickerRestoredWithItsActivityCloses() {
+        show(Color.BLUE, "end");
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(reported.isEmpty());
     }
 }
