@@ -132,11 +132,12 @@ public class AboutPersonDialog extends DialogFragment implements
         if (mPersonAbout.buttonIcons.length > 0 && mPersonAbout.buttonLinks.length > 0) {
             buttons.setButtonCount(mPersonAbout.buttonIcons.length);
             if (!buttons.hasAllButtons()) {
-                if (mPersonAbout.buttonIcons.length == mPersonAbout.buttonLinks.length ||
-                        mPersonAbout.buttonIcons.length == mPersonAbout.buttonTintIcon.length ||
-                        mPersonAbout.buttonLinks.length == mPersonAbout.buttonTintIcon.length) {
-                    // The loop runs over the icon count, so buttonNames and buttonLinks need at
-                    // least that many entries. Fewer throws ArrayIndexOutOfBoundsException.
+                if (mPersonAbout.buttonIcons.length == mPersonAbout.buttonLinks.length &&
+                        mPersonAbout.buttonIcons.length == mPersonAbout.buttonTintIcon.length &&
+                        mPersonAbout.buttonLinks.length == mPersonAbout.buttonTintIcon.length &&
+                        mPersonAbout.buttonIcons.length == mPersonAbout.buttonNames.length) {
+                    // The loop runs over the icon count, and the check above gives buttonNames
+                    // and buttonLinks that many entries.
                     for (int i = 0; i < mPersonAbout.buttonIcons.length; i++) {
                         buttons.addButton(mPersonAbout.buttonIcons[i],
                                 mPersonAbout.buttonNames[i],
@@ -180,9 +181,8 @@ public class AboutPersonDialog extends DialogFragment implements
 
         Uri dataUri;
         try {
-            // The blank subject and body encode differently: URLEncoder turns " " into "+", while
-            // Uri.encode gives "%20".
-            String subject = URLEncoder.encode(" ", "UTF-8");
+            // Uri.encode writes the blank subject and body as "%20"; URLEncoder would give "+".
+            String subject = Uri.encode(" ");
             String body = Uri.encode(" ");
             dataUri = Uri.parse(String.format("mailto:%s?&subject=%s&body=%s",
                     URLEncoder.encode(emailAddress, "UTF-8"),
@@ -233,8 +233,7 @@ public class AboutPersonDialog extends DialogFragment implements
     public boolean onLongClick(View v) {
 
         Utils.showToolTip(v, getActivity(), "Open Social Network");
-        // Returning false leaves the long press unconsumed, so releasing it still runs onClick and
-        // opens the link.
-        return false;
+        // Returning true consumes the long press, so releasing it opens no link.
+        return true;
     }
 }

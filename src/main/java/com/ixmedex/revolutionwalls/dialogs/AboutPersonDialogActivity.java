@@ -151,10 +151,9 @@ public class AboutPersonDialogActivity extends AppCompatActivity implements View
             buttons.setButtonCount(mDeveloper.buttonIcons.length);
 
             if (!buttons.hasAllButtons()) {
-                // This throws only when all three lengths differ from each other. The loop below
-                // reads buttonNames and buttonLinks at every icon index, so both need at least
-                // buttonIcons.length entries.
-                if (mDeveloper.buttonIcons.length != mDeveloper.buttonLinks.length && mDeveloper.buttonIcons.length != mDeveloper.buttonTintIcon.length && mDeveloper.buttonLinks.length != mDeveloper.buttonTintIcon.length) {
+                // This throws when any of the lengths differ. The loop below reads buttonNames and
+                // buttonLinks at every icon index, so both need buttonIcons.length entries.
+                if (mDeveloper.buttonIcons.length != mDeveloper.buttonLinks.length || mDeveloper.buttonIcons.length != mDeveloper.buttonTintIcon.length || mDeveloper.buttonLinks.length != mDeveloper.buttonTintIcon.length || mDeveloper.buttonIcons.length != mDeveloper.buttonNames.length) {
                     throw new IllegalStateException(
                             "Button names and button links must have the same number of items (item " + mIndex + ")");
                 }
@@ -218,13 +217,13 @@ public class AboutPersonDialogActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Builds a mailto URI with the address URL-encoded and a blank subject and body. A space
-     * becomes "+" through URLEncoder but "%20" through Uri.encode, so the two parameters differ.
+     * Builds a mailto URI with the address URL-encoded and a blank subject and body. Both go
+     * through Uri.encode, which writes a space as "%20" where URLEncoder would give "+".
      */
     private void sendEmail(String email) {
         Uri uri = null;
         try {
-            String emailSubject = URLEncoder.encode(" ", "UTF-8");
+            String emailSubject = Uri.encode(" ");
             String emailBody = Uri.encode(" ");
             String params = String.format("mailto:%s?&subject=%s&body=%s", URLEncoder.encode(email, "UTF-8"), emailSubject, emailBody);
             uri = Uri.parse(params);
@@ -280,9 +279,9 @@ public class AboutPersonDialogActivity extends AppCompatActivity implements View
 
     @Override
     public boolean onLongClick(View view) {
-        // The content description must be a String, or this cast throws. Returning false leaves
-        // the long press unconsumed, so a normal click can still follow on release.
+        // The content description must be a String, or this cast throws. Returning true consumes
+        // the long press, so releasing it opens no link.
         Utils.showToolTip(view, AboutPersonDialogActivity.this, (String) view.getContentDescription());
-        return false;
+        return true;
     }
 }

@@ -34,6 +34,8 @@ public class DonationDialog extends DialogFragment {
     private View view;
     private String mClaseBase;
     private int indexProductId;
+    // One handler for the notice's hide, so a new tap can cancel the hide an earlier tap posted.
+    private final Handler handler = new Handler();
 
     /**
      * Stores the host tag in the fragment arguments, which are kept when the fragment is
@@ -148,8 +150,7 @@ public class DonationDialog extends DialogFragment {
                         }
                     }
                 };
-                Handler handler = new Handler();
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(runnable, 3000);
             }
 

@@ -40,6 +40,27 @@ public class InputDialog extends DialogFragment {
         shareFragment.show(fragmentManager, null);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after the process restarted finds the statics empty and has no
+        // listener to report to, so it closes instead of being built.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener is let go with the dialog, so it keeps no caller alive; a rotation keeps it
+        // for the rebuilt dialog.
+        if (!getActivity().isChangingConfigurations()) {
+            mListener = null;
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

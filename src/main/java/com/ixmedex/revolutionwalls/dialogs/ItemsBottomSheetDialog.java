@@ -69,6 +69,17 @@ public class ItemsBottomSheetDialog extends BottomSheetDialogFragment {
         shareFragment.show(fragmentManager, null);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after the process restarted finds the statics empty and has no
+        // listener to report to, so it closes instead of being built.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -50,6 +50,17 @@ public class ItemsOptionDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after the process restarted finds the statics empty and has no
+        // listener to report to, so it closes instead of being built.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return createDialogo();
@@ -71,7 +82,7 @@ public class ItemsOptionDialog extends DialogFragment {
             // mItemIcons[i] is a drawable resource name looked up in the app's package, so
             // itemIcons needs at least as many entries as itemNames.
             int resId = getResources().getIdentifier(mItemIcons[i], "drawable", getActivity().getApplicationContext().getPackageName());
-            Drawable iconDrawable = getResources().getDrawable(resId);
+            Drawable iconDrawable = getResources().getDrawable(resId).mutate();
             iconDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.accent_1_dark), PorterDuff.Mode.MULTIPLY));
             // The id is the item index, so checkedId in the listener is the position in itemNames.
             radioButton.setId(i);

@@ -68,6 +68,17 @@ public class ItemsSelectDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after the process restarted finds the statics empty and has no
+        // listener to report to, so it closes instead of being built.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return createDialogo();
@@ -113,7 +124,7 @@ public class ItemsSelectDialog extends DialogFragment {
             if (mShowIcons) {
                 // itemIcons is read only when showIcons is true.
                 int resId = getResources().getIdentifier(mItemIcons[i], "drawable", getActivity().getApplicationContext().getPackageName());
-                Drawable iconDrawable = getResources().getDrawable(resId);
+                Drawable iconDrawable = getResources().getDrawable(resId).mutate();
                 radioButton.setId(i);
                 if (mTintIcons) {
                     // Tinting applies only when tintIcons is set; otherwise the icon keeps its own

@@ -1,6 +1,5 @@
 package com.ixmedex.revolutionwalls.dialogs;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -67,10 +66,9 @@ public class NewChangesDialogFragment extends Fragment {
         return fragment;
     }
 
-    @SuppressLint("MissingSuperCall")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         imagen_drawable_back = getArguments().getInt(ARG_INTRO_DRAWABLE_BACK);
         imagen_drawable_front = getArguments().getInt(ARG_INTRO_DRAWABLE_FRONT);
         title = getArguments().getString(ARG_INTRO_TITLE);

@@ -42,8 +42,8 @@ public class RateItDialogFragment extends DialogFragment {
 	@SuppressWarnings("unused")
     private static final String TAG = RateItDialogFragment.class.getSimpleName();
 	/**
-	 * Set only by show(). delayDays and delayLaunches use it without a null check, so show() must
-	 * have run in this process before the dialog closes.
+	 * Set by show(), or by a dialog restored after the process restarted. delayDays and
+	 * delayLaunches use it without a null check.
 	 */
 	private static SharedPreferences mSharedPreferences;
 	
@@ -97,6 +97,8 @@ public class RateItDialogFragment extends DialogFragment {
 	}
 	
 	public android.app.AlertDialog createDialogo() {
+		if (mSharedPreferences == null)
+			mSharedPreferences = new SharedPreferences(getActivity());
         android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getActivity());
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_popup_rate, null);
@@ -191,8 +193,8 @@ public class RateItDialogFragment extends DialogFragment {
                         public void onClick(View v) {
                             // Play store
 
-                            startActivity(new Intent(Intent.ACTION_VIEW)
-                                    .setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", "com.ixmedex.revolutionwalls"))));
+                            startActivityForResult(new Intent(Intent.ACTION_VIEW)
+                                    .setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", "com.ixmedex.revolutionwalls"))), 201);
                         }
                     });
 
@@ -256,9 +258,12 @@ public class RateItDialogFragment extends DialogFragment {
 	    super.onDestroyView();
 	  
 	    // Runs on every dismissal, on top of any delay a button already saved. For example,
-	    // "later" ends up adding 5 days and 20 launches.
-	    delayDays(3);
-		delayLaunches(10);
+	    // "later" ends up adding 5 days and 20 launches. A rotation rebuilds the dialog and adds
+	    // nothing.
+	    if (!getActivity().isChangingConfigurations()) {
+		    delayDays(3);
+		    delayLaunches(10);
+	    }
 	}
 	
 	@Override
@@ -322,11 +327,11 @@ public class RateItDialogFragment extends DialogFragment {
                 e.printStackTrace();
             }
 
-            // URLEncoder turns spaces into '+', while the body goes through Uri.encode, which uses
-            // %20.
+            // The subject and body go through Uri.encode, which writes spaces as %20; URLEncoder
+            // would write '+', which mail apps show as is.
             String email = URLEncoder.encode(Config.get().contactEmail(), "UTF-8");
 			String emailCC = URLEncoder.encode("feedback.cc@mail.example", "UTF-8");
-            String subject = URLEncoder.encode(getResources().getString(R.string.subject_line_send_email_contact, getResources().getString(R.string.feedback)), "UTF-8");
+            String subject = Uri.encode(getResources().getString(R.string.subject_line_send_email_contact, getResources().getString(R.string.feedback)));
             String myDeviceInfo = "---------------------------------------------------"
                     + "\nVersion Application: " + versionCode
                     + "\nVersion OS API: " + Build.VERSION.SDK_INT

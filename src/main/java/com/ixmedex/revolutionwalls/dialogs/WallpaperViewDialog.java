@@ -135,7 +135,8 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
         mPlaceHolder.setImageDrawable(TintUtils.createTintedDrawable(iconLoading, TintUtils.resolveColor(getActivity(), R.attr.colorPrimary)));
 
         // Wrapping and mutating gives each button its own drawable state, so the tint does not
-        // leak into other users of the same resource drawable.
+        // leak into other users of the same resource drawable. Where wrapping makes a new
+        // drawable, the wrapper is set back on its button.
         Drawable tintedIconApply = DrawableCompat.wrap(btn_apply.getDrawable());
         Drawable tintedIconCrop = DrawableCompat.wrap(btn_crop.getDrawable());
         Drawable tintedIconSave = DrawableCompat.wrap(btn_save.getDrawable());
@@ -145,6 +146,10 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
         DrawableCompat.setTint(tintedIconCrop.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
         DrawableCompat.setTint(tintedIconSave.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
         DrawableCompat.setTint(tintedIconShare.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
+        btn_apply.setImageDrawable(tintedIconApply);
+        btn_crop.setImageDrawable(tintedIconCrop);
+        btn_save.setImageDrawable(tintedIconSave);
+        btn_editor.setImageDrawable(tintedIconShare);
 
 
 
@@ -180,8 +185,8 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide. The full image is
-                        // requested only from onResourceReady, so if the thumbnail fails the full
-                        // image never loads and the progress bar stays visible.
+                        // still requested, and its own listener hides the progress bar.
+                        loadFullPhoto();
                         return false;
                     }
 
@@ -290,7 +295,7 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
             // animation throws, it starts without one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, (int) mPhoto.getX(), (int) mPhoto.getY(), mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
 
 
                 } catch (Exception e) {
@@ -308,7 +313,7 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, (int) mPhoto.getX(), (int) mPhoto.getY(), mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
 
 
                 } catch (Exception e) {
@@ -326,7 +331,7 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2002, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, (int) mPhoto.getX(), (int) mPhoto.getY(), mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), intent, 2002, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
 
 
                 } catch (Exception e) {
@@ -564,9 +569,9 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
                 Utils.showToolTip(v, getActivity(), String.valueOf(v.getContentDescription()));
                 break;
         }
-        // Returning false does not consume the long press, so the view still performs its click on
-        // release and the action runs after the tooltip.
-        return false;
+        // Returning true consumes the long press, so releasing it shows the tooltip only and runs
+        // no action.
+        return true;
     }
 
 

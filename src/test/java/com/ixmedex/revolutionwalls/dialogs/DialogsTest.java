@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.*;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,44 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[option 1, sheet 1]", events.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    private static <T> T listener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> null));
+    }
+
+    @Test
+    public void dialogsRestoredAfterProcessDeathCloseInsteadOfCrashing() throws Exception {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        String[] names = activity.getResources().getStringArray(R.array.items_autoset_names);
+        String[] icons = activity.getResources().getStringArray(R.array.items_autoset_icons);
+        AlertDialog.show(activity, manager, "Title", "Message", true, listener(AlertDialog.OnClickListener.class));
+        InputDialog.show(activity, manager, "Old name", "Rename", listener(InputDialog.OnInputClickListener.class));
+        ItemsSelectDialog.show(activity, manager, "Frequency", names, icons, true, true, "Cancel", "Accept", 1,
+                listener(ItemsSelectDialog.OnPositiveClickListener.class));
+        ItemsOptionDialog.show(activity, manager, names, icons, listener(ItemsOptionDialog.OnSelectItemListener.class));
+        ItemsBottomSheetDialog.show(activity, manager, "Share", icons, names, listener(ItemsBottomSheetDialog.OnSelectItemListener.class));
+        ConfirmDialog.show(activity, manager, "Confirm", "Sure?", "Cancel", "Accept", 1, 2, 3, true,
+                listener(ConfirmDialog.OnConfirmClickListener.class));
+        ConfirmExitEditorDialog.show(activity, manager, "Leave?", "Changes are lost", listener(ConfirmExitEditorDialog.OnExitClickListener.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, controller.get().getSupportFragmentManager().getFragments().size());
+
+        for (Class<?> type : new Class<?>[]{AlertDialog.class, InputDialog.class, ItemsSelectDialog.class, ItemsOptionDialog.class,
+                ItemsBottomSheetDialog.class, ConfirmDialog.class, ConfirmExitEditorDialog.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

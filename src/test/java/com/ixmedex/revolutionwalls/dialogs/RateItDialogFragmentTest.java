@@ -16,6 +16,9 @@ import com.ixmedex.revolutionwalls.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateItDialogFragmentTest {
@@ -81,6 +84,23 @@ public class RateItDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Thanks for contact us", TestSupport.toast());
         assertDelays(23, 30);
+    }
+
+    @Test
+    public void promptRestoredAfterProcessDeathStillSavesItsDelays() throws Exception {
+        prefs.edit().clear().putLong("rate_launch_count", 5).putLong("rate_date_first_launch", System.currentTimeMillis() - 2 * DAY).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Field shared = RateItDialogFragment.class.getDeclaredField("mSharedPreferences");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = null;
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof RateItDialogFragment) dialog = ((RateItDialogFragment) f).getDialog().getWindow().getDecorView();
+        }
+        click(dialog, R.id.dialog_btn_later);
+        assertDelays(5, 20);
     }
 
     @Test

@@ -7,8 +7,10 @@ import android.app.DialogFragment;
 import android.app.WallpaperManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import server.CatalogueServer;
 
@@ -91,6 +95,19 @@ public class WallpaperViewDialogTest {
         TestSupport.waitFor(10000, () -> !WallpaperUtils.downloadPending && TestSupport.fragment(activity, WallpaperSuccessDialog.class) != null);
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertArrayEquals(Files.readAllBytes(new File("stubs/catalogue/images/blue.png").toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void longPressOnAButtonShowsItsTooltipOnly() throws Exception {
+        View save = longPress(0).findViewById(R.id.btn_save);
+        long down = SystemClock.uptimeMillis();
+        save.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(save.getContentDescription().toString(), ShadowToast.getTextOfLatestToast());
+        assertFalse(WallpaperUtils.downloadPending);
+        assertTrue(((DialogFragment) activity.getFragmentManager().findFragmentByTag("Walls")).getDialog().isShowing());
     }
 
     @Test
