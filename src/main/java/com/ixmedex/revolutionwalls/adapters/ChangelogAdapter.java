@@ -15,6 +15,8 @@ import butterknife.ButterKnife;
 
 import com.ixmedex.revolutionwalls.R;
 
+import java.util.Locale;
+
 /**
  * Shows one text-array resource as a bulleted list, one row per entry.
  */
@@ -56,7 +58,7 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.Main
         // Rows whose text, with the HTML markup removed, starts with "version" in any letter case
         // are headings and get no bullet. Visibility is set in both cases because holders are
         // reused.
-        if (textContent.toUpperCase().startsWith("VERSION"))
+        if (textContent.toUpperCase(Locale.ENGLISH).startsWith("VERSION"))
             holder.bullet.setVisibility(View.GONE);
         else holder.bullet.setVisibility(View.VISIBLE);
         holder.title.setText(Html.fromHtml(mItems[index].toString()));

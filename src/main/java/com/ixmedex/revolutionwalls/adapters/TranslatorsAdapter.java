@@ -103,7 +103,7 @@ public class TranslatorsAdapter extends RecyclerView.Adapter<TranslatorsAdapter.
         // shape_oval must be a layer-list whose layer with id oval_solid is a shape drawable, or
         // these casts and lookups fail.
         final LayerDrawable layerDrawableShape = (LayerDrawable) ContextCompat.getDrawable(mContext,
-                R.drawable.shape_oval);
+                R.drawable.shape_oval).mutate();
 
         final GradientDrawable ovalShape = (GradientDrawable)
                 layerDrawableShape.findDrawableByLayerId(R.id.oval_solid);
@@ -114,7 +114,9 @@ public class TranslatorsAdapter extends RecyclerView.Adapter<TranslatorsAdapter.
         if (indexColor >= mColors.length) indexColor = 0;
         holder.image.setBackground(layerDrawableShape);
 
-        // A null or empty url falls through to the default person icon.
+        // A load still running for the row's earlier item is dropped, so it cannot replace this
+        // row's image. A null or empty url falls through to the default person icon.
+        Glide.clear(holder.image);
         if (item.url != null && !item.url.isEmpty()) {
             // Matches a case-sensitive substring or the whole value ignoring case: "a/InsWall.png"
             // and "inswall" match, "INSWALL.png" does not. A match shows the bundled icon and
@@ -152,6 +154,8 @@ public class TranslatorsAdapter extends RecyclerView.Adapter<TranslatorsAdapter.
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
+                                // The avatar fills the circle, without a fallback icon's padding.
+                                holder.image.setPadding(0, 0, 0, 0);
                                 holder.image.setImageDrawable(circularBitmapDrawable);
                             }
                         });

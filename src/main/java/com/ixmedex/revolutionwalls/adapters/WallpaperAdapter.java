@@ -210,18 +210,18 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             }
         } else if (Config.get().gridWidthWallpaper() == 3) {
             if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) >= 4) {
-                holder.imageProgress.setPadding(pad, pad, pad, pad + height);
+                holder.imageProgress.setPadding(pad, pad, pad, pad);
                 holder.layout_bottom.setVisibility(View.GONE);
             } else {
-                holder.imageProgress.setPadding(pad, pad, pad, pad);
+                holder.imageProgress.setPadding(pad, pad, pad, pad + height);
                 holder.layout_bottom.setVisibility(View.VISIBLE);
             }
         } else if (Config.get().gridWidthWallpaper() >= 4) {
             if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) >= 5) {
-                holder.imageProgress.setPadding(pad, pad, pad, pad + height);
+                holder.imageProgress.setPadding(pad, pad, pad, pad);
                 holder.layout_bottom.setVisibility(View.GONE);
             } else {
-                holder.imageProgress.setPadding(pad, pad, pad, pad);
+                holder.imageProgress.setPadding(pad, pad, pad, pad + height);
                 holder.layout_bottom.setVisibility(View.VISIBLE);
             }
         }

@@ -113,9 +113,9 @@ public class WallpaperAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((AdViewHolder) holder).bindView(null);
             }
         } else {
-            // Position 0 is always an ad row, so this branch never sees it. Later positions are
-            // shifted back by one for that leading ad slot, e.g. position 3 shows wallpaper 2.
-            position = (position != 0 ? position - 1: position);
+            // Ad rows are never bound here. Each position is shifted back by the ad rows at and
+            // before it, e.g. position 3 shows wallpaper 2 and position 11 shows wallpaper 9.
+            position = position - position / 10 - 1;
             WallpaperUtils.Wallpaper wallpaper = mWallpapers.get(position);
             ((WallpaperViewHolder)holder).bindView(context, wallpaper, position);
 
@@ -138,9 +138,11 @@ public class WallpaperAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // An empty holder still yields one row, so the ad slot at position 0 can appear on its
-        // own. With 12 wallpapers there are 12 rows, and two of them (0 and 10) are ads.
-        return (mWallpapers.length() != 0 ? mWallpapers.length(): mWallpapers.length() + 1);
+        // No holder yields no rows. An empty holder still yields one row, so the ad slot at
+        // position 0 can appear on its own. Every ad row leads nine wallpapers: with 12 wallpapers
+        // there are 14 rows, and two of them (0 and 10) are ads.
+        if (mWallpapers == null) return 0;
+        return (mWallpapers.length() != 0 ? mWallpapers.length() + (mWallpapers.length() + 8) / 9 : mWallpapers.length() + 1);
     }
 
     public static class AdViewHolder extends RecyclerView.ViewHolder {
@@ -256,19 +258,19 @@ public class WallpaperAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 
             } else if (Config.get().gridWidthWallpaper() == 3) {
                 if (sharedPreferences.getInteger("grid_column_wallpapers",Config.get().gridWidthWallpaper()) >= 4) {
-                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more + height_bottom);
+                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more);
                     layout_bottom.setVisibility(View.GONE);
                 } else {
-                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more);
+                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more + height_bottom);
                     layout_bottom.setVisibility(View.VISIBLE);
                 }
                 
             } else if (Config.get().gridWidthWallpaper() >= 4) {
                 if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) >= 5) {
-                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more + height_bottom);
+                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more);
                     layout_bottom.setVisibility(View.GONE);
                 } else {
-                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more);
+                    imageProgress.setPadding(padding_more, padding_more, padding_more, padding_more + height_bottom);
                     layout_bottom.setVisibility(View.VISIBLE);
                 }
             }

@@ -119,9 +119,12 @@ public class AdFacebookRecyclerAdapter extends RecyclerView.Adapter<AdFacebookRe
                 ad.registerViewForInteraction(mContainer);
 
             } else {
-                // Only the title and body are reset here.
+                // The texts and icon of an ad this holder showed before are reset here.
                 mAdTitle.setText("No Ad");
                 mAdBody.setText("Ad is not loaded.");
+                mAdSocialContext.setText(null);
+                mAdCallToAction.setText(null);
+                mAdIcon.setImageDrawable(null);
             }
         }
     }

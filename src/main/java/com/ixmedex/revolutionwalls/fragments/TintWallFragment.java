@@ -360,18 +360,19 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
 
     @Override
     public boolean onLongClick(View view) {
-        // Only the three image buttons show a tooltip, built from their content description. The
-        // start and end buttons fall to default. Returning false leaves the long press unconsumed.
+        // Only the three image buttons show a tooltip, built from their content description, and
+        // consume the long press, so no click follows it. The start and end buttons fall to
+        // default. Returning false leaves the long press unconsumed.
         switch (view.getId()) {
             case R.id.btn_apply:
                 Utils.showToolTip(view, getActivity(), String.valueOf(view.getContentDescription()));
-                break;
+                return true;
             case R.id.btn_randomize:
                 Utils.showToolTip(view, getActivity(), String.valueOf(view.getContentDescription()));
-                break;
+                return true;
             case R.id.btn_rotate:
                 Utils.showToolTip(view, getActivity(), String.valueOf(view.getContentDescription()));
-                break;
+                return true;
             default:
                 break;
         }

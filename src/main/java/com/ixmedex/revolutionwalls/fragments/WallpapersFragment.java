@@ -489,6 +489,8 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             WallpaperUtils.getAll(getActivity(), allowCached, new WallpaperUtils.WallpapersCallback() {
                 @Override
                 public void onRetrievedWallpapers(WallpaperUtils.WallpapersHolder wallpapers, Exception error, boolean cancelled) {
+                    // An answer that arrives after the view was destroyed has no views to fill.
+                    if (getView() == null) return;
                     if (error != null) {
                         try {
 

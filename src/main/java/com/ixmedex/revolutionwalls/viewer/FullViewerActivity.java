@@ -76,6 +76,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     private int mCurrentPosition;
     private WallpaperUtils.WallpapersHolder mWallpapers;
     private SharedPreferences mSharedPreferences;
+    private Thread myThread;
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -234,10 +235,9 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
         //Showcase
         initStatusTutorialOnlyOne();
 
-        // This thread refreshes the date widget once a second for as long as it is not
-        // interrupted.
+        // This thread refreshes the date widget once a second until onDestroy interrupts it.
         final Runnable runnable = new CountDownRunner();
-        final Thread myThread = new Thread(runnable);
+        myThread = new Thread(runnable);
         myThread.start();
     }
 
@@ -317,8 +317,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     class CountDownRunner implements Runnable{
         @Override
         public void run(){
-            // The loop ends only through the interrupt flag. Nothing shown here interrupts this
-            // thread from outside.
+            // The loop ends only through the interrupt flag, which onDestroy sets.
             while(!Thread.currentThread().isInterrupted()){
                 try{
                     doWork();
@@ -530,6 +529,9 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Neither the date ticker nor a pending hide or show may reach the views unbound below.
+        myThread.interrupt();
+        mHideHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
 

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -160,6 +163,19 @@ public class TintWallFragmentTest {
         Bitmap drawn = draw(tint);
         assertNear(Color.GREEN, drawn.getPixel(0, 0));
         assertNear(Color.RED, drawn.getPixel(0, 399));
+    }
+
+    @Test
+    public void longPressShowsTheTipAndNoClickFollows() {
+        open(Color.BLUE, Color.GREEN);
+        View rotate = page.findViewById(R.id.btn_rotate);
+        long t = SystemClock.uptimeMillis();
+        rotate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        rotate.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(rotate.getContentDescription(), ShadowToast.getTextOfLatestToast());
+        assertEquals(WallTintView.NORMAL, tint.getRotateMode());
     }
 
     @Test

@@ -46,6 +46,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.CatalogueServer;
 
@@ -262,6 +265,24 @@ public class WallpapersFragmentTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
         assertEquals(app.getString(R.string.premium_wallpaper_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogDefaultTitte)).getText().toString());
+    }
+
+    @Test
+    public void fetchAnsweredAfterTheScreenIsGoneTouchesNoViews() throws Exception {
+        WallpapersFragment page = open();
+        Bridge.setTimeout(1000);
+        try (ServerSocket silent = new ServerSocket(CatalogueServer.PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+            List<?> before = requests();
+            page.mBtnRetry.performClick();
+            List<Object> fetch = new ArrayList<>(requests());
+            fetch.removeAll(before);
+            controller.pause().stop().destroy();
+            TestSupport.waitFor(10000, () -> Collections.disjoint(requests(), fetch));
+        }
+    }
+
+    private static List<?> requests() {
+        return ReflectionHelpers.callStaticMethod(Bridge.class, "running");
     }
 
     @Test

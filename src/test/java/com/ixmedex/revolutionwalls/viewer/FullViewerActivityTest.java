@@ -28,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import server.CatalogueServer;
 
@@ -92,5 +96,29 @@ public class FullViewerActivityTest {
         idleFor(2000);
         assertTrue(new SharedPreferences(app).getBoolean("init_tutorial_fullviewer", false));
         assertNull(tutorial(Robolectric.buildActivity(FullViewerActivity.class, intent).setup().get()));
+    }
+
+    private static Set<Thread> tickers() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) if (frame.getClassName().endsWith("$CountDownRunner")) found.add(e.getKey());
+        }
+        return found;
+    }
+
+    @Test
+    public void closingAtOnceStopsTheDateTickerAndTheFirstHide() throws Exception {
+        Set<Thread> earlier = tickers(), mine = new HashSet<>();
+        ActivityController<FullViewerActivity> viewer = Robolectric.buildActivity(FullViewerActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        for (int i = 0; i < 250 && mine.isEmpty(); i++, Thread.sleep(20)) {
+            mine.addAll(tickers());
+            mine.removeAll(earlier);
+        }
+        assertEquals(1, mine.size());
+        viewer.pause().stop().destroy();
+        idleFor(400);
+        for (Thread ticker : mine) ticker.join(3000);
+        for (Thread ticker : mine) assertFalse(ticker.isAlive());
     }
 }
