@@ -427,7 +427,7 @@ public class CurrentWallActivity
                     if (mWallpaperManager != null) {
                         mCurrentWallpaper = mWallpaperManager.getDrawable();
                         // Assumes the wallpaper drawable is a BitmapDrawable. Any other type
-                        // throws, the outer catch swallows it, and nothing is shown.
+                        // throws, the outer catch shows the error toast, and nothing is shown.
                         mBitmapWallpaper = ((BitmapDrawable) mCurrentWallpaper).getBitmap();
                     }
 
@@ -464,7 +464,9 @@ public class CurrentWallActivity
                             }
                         }
                     }, 700);
-                } catch (OutOfMemoryError | Exception e) {}
+                } catch (OutOfMemoryError | Exception e) {
+                    Utils.showToast(CurrentWallActivity.this, R.string.error, R.color.error);
+                }
             }
         });
     }

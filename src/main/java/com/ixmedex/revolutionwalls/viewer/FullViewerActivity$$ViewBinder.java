@@ -54,8 +54,8 @@ public class FullViewerActivity$$ViewBinder<T extends FullViewerActivity> implem
   }
 
   /**
-   * Called through ButterKnife.unbind in onDestroy. After this every bound field is null; the date
-   * update and the delayed show and hide runnables catch the resulting exceptions.
+   * Called through ButterKnife.unbind in onDestroy. After this every bound field is null; onDestroy
+   * first stops the date update and removes the delayed show and hide runnables.
    */
   @Override public void unbind(T target) {
     target.mPager = null;

@@ -61,6 +61,7 @@ public class SaveWallpaperTaskTest {
 
     @Test
     public void savesOnceTheStoragePermissionIsGranted() throws Exception {
+        ShadowToast.reset();
         new SaveWallpaperTask(activity).execute(filled(Color.GREEN));
         TestSupport.waitFor(5000, () -> shadowOf(activity).getLastRequestedPermission() != null);
         assertArrayEquals(new String[]{STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
