@@ -393,7 +393,7 @@ public class FavoritesFragment extends BasePageFragment {
                     // The scale-up starts from the thumbnail's bounds, with getX/getY taken
                     // relative to its parent and truncated to int. If building the options throws,
                     // the viewer still opens, just without the animation.
-                    ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeScaleUpAnimation((View) wp_image, (int) wp_image.getX(), (int) wp_image.getY(), wp_image.getWidth(), wp_image.getHeight());
+                    ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeScaleUpAnimation((View) wp_image, 0, 0, wp_image.getWidth(), wp_image.getHeight());
                     // Because the activity starts it, the result for request code 2002 is
                     // delivered to the host activity, not to this fragment.
                     ActivityCompat.startActivityForResult(getActivity(), i, 2002, transitionActivityOptions.toBundle());

@@ -408,7 +408,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
                     // The scale-up animation starts from the thumbnail's position and size.
                     ActivityCompat.startActivityForResult(getActivity(), intent, 2001,
                             ActivityOptionsCompat.makeScaleUpAnimation(iv,
-                                    (int) iv.getX(), (int) iv.getY(), iv.getWidth(), iv.getHeight())
+                                    0, 0, iv.getWidth(), iv.getHeight())
                                     .toBundle());
                 } catch (Exception e) {
                     // Fall back to starting the viewer without the scale-up animation
