@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.util.Utils;
 
 /**
  * Single-button alert. Its title, message and listener come from static fields that show() fills
@@ -45,12 +46,7 @@ public class AlertDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dialog restored after the process restarted finds the statics empty and has no
-        // listener to report to, so it closes instead of being built.
-        if (mListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.closeIfRestored(this, mListener);
     }
 
     @Override

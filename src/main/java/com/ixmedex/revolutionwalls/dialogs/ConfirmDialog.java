@@ -49,12 +49,7 @@ public class ConfirmDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dialog restored after the process restarted finds the statics empty and has no
-        // listener to report to, so it closes instead of being built.
-        if (mListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.closeIfRestored(this, mListener);
     }
 
     @Override

@@ -43,12 +43,7 @@ public class ConfirmExitEditorDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dialog restored after the process restarted finds the statics empty and has no
-        // listener to report to, so it closes instead of being built.
-        if (mListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.closeIfRestored(this, mListener);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.util.Utils;
 
 public class InputDialog extends DialogFragment {
     private static final String TAG = InputDialog.class.getSimpleName();
@@ -43,12 +44,7 @@ public class InputDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dialog restored after the process restarted finds the statics empty and has no
-        // listener to report to, so it closes instead of being built.
-        if (mListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.closeIfRestored(this, mListener);
     }
 
     @Override

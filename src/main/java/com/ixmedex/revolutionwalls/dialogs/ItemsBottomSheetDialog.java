@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.taltevio.library.colorpicker.utils.Palette;
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.util.Utils;
 import com.ixmedex.revolutionwalls.util.TintUtils;
 
 import java.util.ArrayList;
@@ -72,12 +73,7 @@ public class ItemsBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dialog restored after the process restarted finds the statics empty and has no
-        // listener to report to, so it closes instead of being built.
-        if (mListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.closeIfRestored(this, mListener);
     }
 
     @NonNull

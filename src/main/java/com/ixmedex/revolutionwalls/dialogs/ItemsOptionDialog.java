@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.util.Utils;
 import com.ixmedex.revolutionwalls.util.TintUtils;
 
 /**
@@ -52,12 +53,7 @@ public class ItemsOptionDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dialog restored after the process restarted finds the statics empty and has no
-        // listener to report to, so it closes instead of being built.
-        if (mListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        Utils.closeIfRestored(this, mListener);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -136,6 +137,17 @@ public class Utils {
     /**
      * Tells the user the wallpaper is premium; accepting closes the alert.
      */
+    /**
+     * For a dialog's onCreate. A dialog restored after the process restarted finds its static
+     * fields empty and has no listener to report to, so it closes instead of being built.
+     */
+    public static void closeIfRestored(DialogFragment dialog, @Nullable Object listener) {
+        if (listener == null) {
+            dialog.setShowsDialog(false);
+            dialog.dismiss();
+        }
+    }
+
     public static void showAlertPaymentTypePremium(Activity context) {
         showAlertPaymentTypePremium(context, null);
     }
