@@ -167,9 +167,7 @@ public class DarkSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListe
         // The HSV value is updated only while a listener is set. Hue and saturation stay as init
         // left them.
         if (mOnColorSeekbarChangeListener != null) {
-            float progressValue = progress;
-
-            setVal(getValueProgressSV((int) progressValue));
+            setVal(getValueProgressSV(progress));
 
             mSelectedColor = getColorHSV();
             int alpha = Color.alpha(mSelectedColor);
