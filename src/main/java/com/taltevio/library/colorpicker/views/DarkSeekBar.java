@@ -110,8 +110,8 @@ public class DarkSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListe
 
 
         LayerDrawable layerDrawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_alpha).mutate();
-        GradientDrawable shapeThumbRed = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.oval_thumb_alpha);
-        shapeThumbRed.setColor(mThumbColor);
+        GradientDrawable thumbShape = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.oval_thumb_alpha);
+        thumbShape.setColor(mThumbColor);
         setThumb(layerDrawable);
 
     }
