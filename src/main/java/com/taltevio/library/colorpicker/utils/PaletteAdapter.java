@@ -92,7 +92,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteC
             super(itemView);
 
             mListener = listener;
-            colorItem = (SquareView) ButterKnife.findById(itemView, R.id.itemColorChooser);
+            colorItem = ButterKnife.findById(itemView, R.id.itemColorChooser);
 
             colorItem.setOnClickListener(this);
         }
