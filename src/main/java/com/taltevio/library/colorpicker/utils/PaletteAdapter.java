@@ -42,8 +42,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteC
     }
 
     public int getColor(int position) {
-        int color = mPalette.get(position).getColor();
-        return color;
+        return mPalette.get(position).getColor();
     }
 
     @Override
