@@ -314,16 +314,14 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     mFrameALPHA.setVisibility(View.VISIBLE);
-                    int color = getColor();
-                    setColor(color);
+                    setColor(getColor());
                     // Rewriting the field makes its length match the new format. For example,
                     // "1000AB" becomes "FF1000AB" when alpha (255) is switched on.
                     mInputHEX.setText(mColorHEX.toUpperCase());
                     mInputHEX.setSelection(mInputHEX.getText().length());
                 } else {
                     mFrameALPHA.setVisibility(View.GONE);
-                    int color = getColor();
-                    setColor(color);
+                    setColor(getColor());
                     mInputHEX.setText(mColorHEX.toUpperCase());
                     mInputHEX.setSelection(mInputHEX.getText().length());
                 }
@@ -600,8 +598,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         green = mGreenBar.getProgress();
         blue = mBlueBar.getProgress();
         alpha = mTransparencyBar.getProgress();
-        int color = Color.argb(alpha, red, green, blue);
-        setColor(color);
+        setColor(Color.argb(alpha, red, green, blue));
     }
 
     /**
