@@ -587,7 +587,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
                 mColorPreviewText.setText(String.format("ARGB(%s,%s,%s,%s)", alpha, red, green, blue));
             }
         } else {
-            mColorPreviewText.setText(String.valueOf("#" + mColorHEX));
+            mColorPreviewText.setText("#" + mColorHEX);
         }
 
     }
@@ -651,7 +651,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
             }
 
         } else {
-            mColorPreviewText.setText(String.valueOf("#" + mColorHEX));
+            mColorPreviewText.setText("#" + mColorHEX);
         }
 
     }
@@ -757,7 +757,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
             // isColorRGB is also read by setColor and updateCurrentColorChooser, so the format
             // chosen here persists through later color changes.
             if (isColorRGB) {
-                mColorPreviewText.setText(String.valueOf("#" + mColorHEX));
+                mColorPreviewText.setText("#" + mColorHEX);
                 isColorRGB = false;
             } else {
                 if (!(mFrameALPHA.getVisibility() == View.VISIBLE)) {
