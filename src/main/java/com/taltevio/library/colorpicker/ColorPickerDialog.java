@@ -262,8 +262,8 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         mColorPreviewText.setOnClickListener(this);
         mBtnSetColor.setOnClickListener(this);
 
-        final Button b = (Button) view.findViewById(R.id.buttonCancel);
-        b.setOnClickListener(this);
+        final Button cancelButton = (Button) view.findViewById(R.id.buttonCancel);
+        cancelButton.setOnClickListener(this);
         Spinner dropdown = (Spinner) view.findViewById(R.id.spinnerMode);
 
         String[] items = new String[]{
@@ -370,8 +370,8 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                Pattern mPattern = Pattern.compile("^[0-9A-Fa-f]+$");
-                Matcher matcher = mPattern.matcher(s.toString());
+                Pattern hexPattern = Pattern.compile("^[0-9A-Fa-f]+$");
+                Matcher matcher = hexPattern.matcher(s.toString());
                 // Empty text gets no error; a non-empty value with any non-hex character gets one.
                 if (!mInputHEX.getText().toString().isEmpty()) {
                     if (!matcher.find()) {
@@ -479,7 +479,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
     /**
      * The length limit matches mColorHEX: 6 digits without alpha, 8 with alpha (AARRGGBB).
      */
-    private void setupFilterImputHEX() {
+    private void setupFilterInputHEX() {
         if (!(mFrameALPHA.getVisibility() == View.VISIBLE)) {
             mInputHEX.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(6),
@@ -566,7 +566,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
             mColorPreviewText.setTextColor(TintUtils.adjustAlpha(Color.BLACK, 0.7f));
         }
         //filtros del edittext
-        setupFilterImputHEX();
+        setupFilterInputHEX();
 
         String strAlpha = Integer.toHexString(alpha);
         String strRed = Integer.toHexString(red);
@@ -632,7 +632,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         } else {
             mColorPreviewText.setTextColor(TintUtils.adjustAlpha(Color.BLACK, 0.6f));
         }
-        setupFilterImputHEX();
+        setupFilterInputHEX();
 
         String strAlpha = Integer.toHexString(alpha);
         String strRed = Integer.toHexString(red);
@@ -778,11 +778,11 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         if (view.getId() == R.id.textColorPreview) {
             Utils.vibrate(getActivity(), 30);
             if (isColorRGB) {
-                int colorActuakl = getColor();
-                int a = Color.alpha(colorActuakl);
-                int r = Color.red(colorActuakl);
-                int g = Color.green(colorActuakl);
-                int b = Color.blue(colorActuakl);
+                int color = getColor();
+                int a = Color.alpha(color);
+                int r = Color.red(color);
+                int g = Color.green(color);
+                int b = Color.blue(color);
                 if (!(mFrameALPHA.getVisibility() == View.VISIBLE)) {
                     copyToClipBoard(String.format("RGB(%s,%s,%s)", r, g, b));
                     Utils.showToast(getActivity(), String.format("RGB(%s,%s,%s)", r, g, b) + " color copied", R.color.primary_1_dark, R.color.accent_1_dark);
