@@ -32,17 +32,17 @@ public abstract class Utils {
 
         // The kept toast holds its view, so both are made from the application, never the activity.
         LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
-        CardView layout1 = (CardView) inflater.inflate(R.layout.toast_custom, null);
+        CardView toastCard = (CardView) inflater.inflate(R.layout.toast_custom, null);
         // background and text are color resource ids, not color values.
-        layout1.setCardBackgroundColor(context.getResources().getColor(background));
+        toastCard.setCardBackgroundColor(context.getResources().getColor(background));
 
-        TextView text1 = (TextView) layout1.findViewById(R.id.toast_text);
-        text1.setText(msg);
-        text1.setTextColor(context.getResources().getColor(text));
+        TextView toastText = (TextView) toastCard.findViewById(R.id.toast_text);
+        toastText.setText(msg);
+        toastText.setTextColor(context.getResources().getColor(text));
 
         mToast = new Toast(context.getApplicationContext());
         mToast.setDuration(Toast.LENGTH_SHORT);
-        mToast.setView(layout1);
+        mToast.setView(toastCard);
 
         mToast.show();
     }
