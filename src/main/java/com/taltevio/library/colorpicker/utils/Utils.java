@@ -85,12 +85,12 @@ public abstract class Utils {
      * 76245/1000 = 76, so a threshold of 128 returns lightColor. White gives 255 and returns
      * darkColor.
      */
-    public static int getContrastYIQ(int color, int YIQ, int darkColor, int lightColor) {
+    public static int getContrastYIQ(int color, int threshold, int darkColor, int lightColor) {
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
 
         int yiq = ((r * 299) + (g * 587) + (b * 114)) / 1000;
-        return (yiq < YIQ) ? lightColor : darkColor;
+        return (yiq < threshold) ? lightColor : darkColor;
     }
 }
