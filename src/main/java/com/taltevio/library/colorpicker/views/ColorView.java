@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class ColorView extends View {
         super(context, attrs);
         Bitmap pattern = Utils.getAlphaPatternBitmap(Math.round(PATTERN_DP * getResources().getDisplayMetrics().density));
         mPatternPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        mColorPaint.setColor(0);
+        mColorPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setColor(int color) {
