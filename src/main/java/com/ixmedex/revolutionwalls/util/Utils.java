@@ -135,9 +135,6 @@ public class Utils {
     }
 
     /**
-     * Tells the user the wallpaper is premium; accepting closes the alert.
-     */
-    /**
      * For a dialog's onCreate. A dialog restored after the process restarted finds its static
      * fields empty and has no listener to report to, so it closes instead of being built.
      */
@@ -148,6 +145,9 @@ public class Utils {
         }
     }
 
+    /**
+     * Tells the user the wallpaper is premium; accepting closes the alert.
+     */
     public static void showAlertPaymentTypePremium(Activity context) {
         showAlertPaymentTypePremium(context, null);
     }
