@@ -222,11 +222,11 @@ public class WallpaperUtils {
     }
 
     /**
-     * Each call from this class has exactly one of wallpapers and e non-null. isConnectionError is
-     * true only for a BridgeException with reason 1.
+     * Each call from this class has exactly one of wallpapers and e non-null. cancelled is true
+     * only for a BridgeException with reason 1, a cancelled request.
      */
     public interface WallpapersCallback {
-        void onRetrievedWallpapers(WallpapersHolder wallpapers, Exception e, boolean isConnectionError);
+        void onRetrievedWallpapers(WallpapersHolder wallpapers, Exception e, boolean cancelled);
     }
 
     /**
@@ -395,8 +395,8 @@ public class WallpaperUtils {
                 .asClass(WallpapersHolder.class, new ResponseConvertCallback<WallpapersHolder>() {
                     @Override
                     public void onResponse(@NonNull Response response, @Nullable WallpapersHolder wallpapersHolder, @Nullable BridgeException e) {
-                        // BridgeException reason 1 is reported through the isConnectionError flag;
-                        // every other failure passes false.
+                        // BridgeException reason 1 is reported through the cancelled flag; every
+                        // other failure passes false.
                         if (e != null) {
                             Inquiry.destroy("save_walldb_instance2");
                             callback.onRetrievedWallpapers(null, e, e.reason() == 1);
