@@ -840,7 +840,7 @@ public class WallpaperUtils {
             Button pbutton = dialog.getButton(ProgressDialog.BUTTON_POSITIVE);
             // Up to API 19 the buttons also get a background colour; later versions only change
             // the text colour.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 nbutton.setBackgroundColor(context.getResources().getColor(R.color.primary_1_dark));
                 nbutton.setTextColor(context.getResources().getColor(R.color.secondary_text_selector_dark));
                 pbutton.setBackgroundColor(context.getResources().getColor(R.color.primary_1_dark));
