@@ -730,9 +730,9 @@ public class WallpaperUtils {
         // the public folder under the app name.
         if (crop || apply || share || edit) {
             // Si es cortar guardar en cache manager
-            saveFolder = new File(String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() + "/wallpaper_manager_disk_cache" : context.getExternalCacheDir() + "/wallpaper_manager_disk_cache"));
+            saveFolder = new File(String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() + Constants.INSWALL_FOLDER_CACHE : context.getExternalCacheDir() + Constants.INSWALL_FOLDER_CACHE));
         } else {
-            saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + "/InsWall Wallpapers/");
+            saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + Constants.INSWALL_FOLDER_WALLPAPER);
         }
         // The file name is name-id.extension. Example: name "Blue Sky", id "42" and a source
         // ending in ".PNG" give "blue-sky-42.png". The id keeps wallpapers with the same name
@@ -746,7 +746,7 @@ public class WallpaperUtils {
         // utilizar esa ruta para abrirla o aplicarla.
 
         saveFolder.mkdirs();
-        File saveFolderStorageTemp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + "/InsWall Wallpapers/");
+        File saveFolderStorageTemp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + Constants.INSWALL_FOLDER_WALLPAPER);
         // A copy already kept in the public folder is reused for every action. So mFileCache can
         // point there even for crop, apply, share or edit, and nothing is downloaded;
         // resetOptionCache(true) keeps that copy.
@@ -768,7 +768,7 @@ public class WallpaperUtils {
         Intent intent = new Intent(context, HomeActivity.class);
         // Add the Extras
         Bundle extras = new Bundle();
-        extras.putBoolean("com.ixmedex.revolutionwalls.extra.CANCEL_DOWNLOAD", true);
+        extras.putBoolean(Constants.EXTRA_CANCEL_DOWNLOAD, true);
         intent.putExtras(extras);
         // The cancel action opens HomeActivity with the CANCEL_DOWNLOAD extra. FLAG_CANCEL_CURRENT
         // replaces an earlier PendingIntent with request code 0 for the same intent instead of
@@ -996,7 +996,7 @@ public class WallpaperUtils {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.ixmedex.revolutionwalls.fileProvider", mFileCache) : Uri.fromFile(mFileCache));
             shareIntent.setType("image/*");
             // The chooser result comes back to the activity with request code 101.
-            ActivityCompat.startActivityForResult(context, Intent.createChooser(shareIntent, context.getString(R.string.share_wallpaper_with)), 101, null);
+            ActivityCompat.startActivityForResult(context, Intent.createChooser(shareIntent, context.getString(R.string.share_wallpaper_with)), Constants.REQUEST_CODE_SHAREWALLPAPER, null);
         } else if (edit) {
             mSnackBarMessage.visivility(false);
             if (dialog != null) dialog.dismiss();
@@ -1016,8 +1016,8 @@ public class WallpaperUtils {
                 // along as an extra.
                 Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(uri, "image/*").setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Add the name of the wallpaper to the editor
-                intent.putExtra("com.ixmedex.revolutionwalls.extra.EDITOR_NAME_WALLPAPER", mFileCache.getName());
-                context.startActivityForResult(Intent.createChooser(intent, context.getString(R.string.open_editor_using)), 100);
+                intent.putExtra(Constants.EXTRA_EDITOR_NAME_WALLPAPER, mFileCache.getName());
+                context.startActivityForResult(Intent.createChooser(intent, context.getString(R.string.open_editor_using)), Constants.REQUEST_CODE_EDITWALLPAPER);
             }
         } else if (crop) {
             mSnackBarMessage.visivility(false);
@@ -1033,7 +1033,7 @@ public class WallpaperUtils {
                 // ACTION_ATTACH_DATA lets the user pick any app that takes the image; the result
                 // comes back with request code 8585.
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*").putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.startActivityForResult(Intent.createChooser(intent, context.getResources().getString(R.string.set_wallpaper_using)), 8585);
+                context.startActivityForResult(Intent.createChooser(intent, context.getResources().getString(R.string.set_wallpaper_using)), Constants.REQUEST_CODE_CROPANDSETWALLPAPER);
             }
         } else if (apply) {
             mSnackBarMessage.visivility(false);
@@ -1088,9 +1088,9 @@ public class WallpaperUtils {
             Intent intent = new Intent(context, SuccessWallpaperActivity.class).setDataAndType(uri, "image/*").setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Add the Extras
             Bundle extras = new Bundle();
-            extras.putString("com.ixmedex.revolutionwalls.extra.SUCCESS_TITLE", context.getResources().getString(R.string.success));
-            extras.putString("com.ixmedex.revolutionwalls.extra.SUCCESS_DESCRIPTION", context.getString(R.string.success_downloaded_description));
-            extras.putString("com.ixmedex.revolutionwalls.extra.SUCCESS_PATH", file.getAbsolutePath());
+            extras.putString(Constants.EXTRA_SUCCESS_TITLE, context.getResources().getString(R.string.success));
+            extras.putString(Constants.EXTRA_SUCCESS_DESCRIPTION, context.getString(R.string.success_downloaded_description));
+            extras.putString(Constants.EXTRA_SUCCESS_PATH, file.getAbsolutePath());
             intent.putExtras(extras);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
@@ -1227,7 +1227,7 @@ public class WallpaperUtils {
         Intent applyIntent = new Intent(context, HomeActivity.class);
         // Add the Extras
         Bundle extras = new Bundle();
-        extras.putBoolean("com.ixmedex.revolutionwalls.extra.APPLY_DOWNLOADED", true);
+        extras.putBoolean(Constants.EXTRA_APPLY_DOWNLOADED, true);
         applyIntent.putExtras(extras);
         return applyIntent;
     }
