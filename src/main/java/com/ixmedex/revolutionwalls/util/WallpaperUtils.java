@@ -730,7 +730,7 @@ public class WallpaperUtils {
         // the public folder under the app name.
         if (crop || apply || share || edit) {
             // Si es cortar guardar en cache manager
-            saveFolder = new File(String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() + Constants.INSWALL_FOLDER_CACHE : context.getExternalCacheDir() + Constants.INSWALL_FOLDER_CACHE));
+            saveFolder = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() + Constants.INSWALL_FOLDER_CACHE : context.getExternalCacheDir() + Constants.INSWALL_FOLDER_CACHE);
         } else {
             saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + Constants.INSWALL_FOLDER_WALLPAPER);
         }
