@@ -1108,9 +1108,9 @@ public class WallpaperUtils {
      * Square centre crop whose edge is the shorter side. Example: a 1080x1920 bitmap gives
      * 1080x1080 from the middle.
      */
-    public static Bitmap cropCenter(Bitmap mBitmap) {
-        int dimension = Math.min(mBitmap.getWidth(), mBitmap.getHeight());
-        return ThumbnailUtils.extractThumbnail(mBitmap, dimension, dimension);
+    public static Bitmap cropCenter(Bitmap bitmap) {
+        int dimension = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        return ThumbnailUtils.extractThumbnail(bitmap, dimension, dimension);
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class WallpaperUtils {
         // already point to the downloaded file. From KitKat the notification has Show and Share
         // buttons; below it, tapping opens the image and there are no buttons.
         Intent applyIntent, showIntent, shareIntent;
-        PendingIntent showPendingIntent, sharePemdingIntent, applyPenddingIntent;
+        PendingIntent showPendingIntent, sharePendingIntent, applyPendingIntent;
         Uri finalUrl;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             finalUrl = FileProvider.getUriForFile(context, "com.ixmedex.revolutionwalls.fileProvider", mFileCache);
@@ -1158,8 +1158,8 @@ public class WallpaperUtils {
         // All three PendingIntents use request code 0 with FLAG_ONE_SHOT. They stay apart because
         // their intents differ in action or target.
         showPendingIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_ONE_SHOT);
-        sharePemdingIntent = PendingIntent.getActivity(context, 0, Intent.createChooser(shareIntent, context.getString(R.string.share_wallpaper_with)), PendingIntent.FLAG_ONE_SHOT);
-        applyPenddingIntent = PendingIntent.getActivity(context, 0, applyIntent, PendingIntent.FLAG_ONE_SHOT);
+        sharePendingIntent = PendingIntent.getActivity(context, 0, Intent.createChooser(shareIntent, context.getString(R.string.share_wallpaper_with)), PendingIntent.FLAG_ONE_SHOT);
+        applyPendingIntent = PendingIntent.getActivity(context, 0, applyIntent, PendingIntent.FLAG_ONE_SHOT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final NotificationCompat.Builder notificacion = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_inswall_static)
@@ -1179,7 +1179,7 @@ public class WallpaperUtils {
 
             notificacion.setStyle(style);
             notificacion.addAction(R.drawable.ic_action_download, "Show", showPendingIntent);
-            notificacion.addAction(R.drawable.ic_action_share, "Share", sharePemdingIntent);
+            notificacion.addAction(R.drawable.ic_action_share, "Share", sharePendingIntent);
 
             notificacion.setContentIntent(showPendingIntent);
             mNotificationManager.notify(NOTIFI_ID_DOWNLOADED, notificacion.build());
