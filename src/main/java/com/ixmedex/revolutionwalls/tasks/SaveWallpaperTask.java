@@ -1,5 +1,6 @@
 package com.ixmedex.revolutionwalls.tasks;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import com.afollestad.assent.Assent;
 import com.afollestad.assent.AssentCallback;
 import com.afollestad.assent.PermissionResultSet;
 import com.ixmedex.revolutionwalls.R;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.util.Utils;
 
 import java.io.File;
@@ -88,18 +90,18 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
         try {
             // Without write permission, this asks for it and returns. The callback calls the save
             // again once permission is granted.
-            if (!Assent.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!Assent.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // 69 is the request code Assent uses for this permission request.
                 Assent.requestPermissions(new AssentCallback() {
                     @Override
                     public void onPermissionResult(PermissionResultSet result) {
-                        if (result.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (result.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             saveCurrentWallpaper(context, bitmap);
                         } else {
                             Utils.showToast(context, R.string.write_storage_permission_denied, R.color.error);
                         }
                     }
-                }, 69, "android.permission.WRITE_EXTERNAL_STORAGE");
+                }, 69, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 return true;
             }
         } catch (IllegalStateException e) {
@@ -108,17 +110,17 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
                 // Binds Assent to this activity and repeats the check once. A second
                 // IllegalStateException gives up without saving.
                 Assent.setActivity(context, context);
-                if (!Assent.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!Assent.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Assent.requestPermissions(new AssentCallback() {
                         @Override
                         public void onPermissionResult(PermissionResultSet result) {
-                            if (result.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (result.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 saveCurrentWallpaper(context, bitmap);
                             } else {
                                 Utils.showToast(context, R.string.write_storage_permission_denied, R.color.error);
                             }
                         }
-                    }, 69, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    }, 69, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     return true;
                 }
             } catch (IllegalStateException e2) {
@@ -131,7 +133,7 @@ public class SaveWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
         try {
             // The target is <external storage>/<app_name>/InsWall Current/current-wallpaper.png.
             // The name is fixed, so every save overwrites the previous file.
-            File saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + "/InsWall Current/");
+            File saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + Constants.INSWALL_FOLDER_CURRENT);
             String filename = String.format("current-wallpaper.%s", "png");
             // mkdirs returns false when the folder already exists. Its result is not checked.
             saveFolder.mkdirs();
