@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
 import com.ixmedex.revolutionwalls.model.ChangeWall;
 import com.ixmedex.revolutionwalls.model.ChangeWallItem;
@@ -85,10 +86,10 @@ public class AutosetService extends Service {
     }
 
     private void setCurrentPosition(int position) {
-        mSharedPreferences.saveInteger("change_wallpaper_current", position);
+        mSharedPreferences.saveInteger(Constants.PREFERENCES_CHANGE_WALLPAPER_CURRENT, position);
     }
 
     private int getCurrentPosition() {
-        return mSharedPreferences.getInteger("change_wallpaper_current", 0);
+        return mSharedPreferences.getInteger(Constants.PREFERENCES_CHANGE_WALLPAPER_CURRENT, 0);
     }
 }
