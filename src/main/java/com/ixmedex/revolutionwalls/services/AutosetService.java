@@ -47,24 +47,24 @@ public class AutosetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Wallpapers queued for automatic change
-        List<ChangeWallItem> mResources = new ArrayList<>();
+        List<ChangeWallItem> wallpapers = new ArrayList<>();
 
         // Get the next image from the list to use as the new wallpaper
         // wrapping back around to beginning of the list if necessary
         try {
-            mResources = mChangeWall.getChangeWallList();
+            wallpapers = mChangeWall.getChangeWallList();
 
             // With a null or empty list nothing is set and current is left unchanged.
-            if (mResources == null || mResources.size() == 0) return START_STICKY;
+            if (wallpapers == null || wallpapers.size() == 0) return START_STICKY;
 
             // Here 'current' represents an incremental counter to track our
             // place in the list of wallpapers
-            current = getCurrentPosition() % mResources.size();
-            mCurrentWallpaper = mResources.get(current);
+            current = getCurrentPosition() % wallpapers.size();
+            mCurrentWallpaper = wallpapers.get(current);
             current++;
             // Wraps around the end of the list: with 3 entries, successive starts use 0, 1, 2, 0,
             // 1 and so on.
-            if (current >= mResources.size()) {
+            if (current >= wallpapers.size()) {
                 current = 0;
             }
             setCurrentPosition(current);
