@@ -16,7 +16,7 @@ public class SetWallpaperService extends IntentService {
     /**
      * set() and onHandleIntent both read these keys, so a key has to stay the same on both sides.
      */
-    private static final String EXTRA_URI_WALPAPER = "com.ixmedex.revolutionwall.extra.URI_WALPAPER";
+    private static final String EXTRA_URI_WALLPAPER = "com.ixmedex.revolutionwall.extra.URI_WALPAPER";
     private static final String EXTRA_WHICH_SYSTEM = "com.ixmedex.revolutionwall.extra.WHICH_SYSTEM";
     private static final String EXTRA_WHICH_LOCK = "com.ixmedex.revolutionwall.extra.WHICH_LOCK";
 
@@ -33,7 +33,7 @@ public class SetWallpaperService extends IntentService {
      */
     public static void set(Context context, Uri uriWallpaper, boolean whichSystem, boolean whichLock) {
         Intent intent = new Intent(context, SetWallpaperService.class);
-        intent.putExtra(EXTRA_URI_WALPAPER, uriWallpaper);
+        intent.putExtra(EXTRA_URI_WALLPAPER, uriWallpaper);
         intent.putExtra(EXTRA_WHICH_SYSTEM, whichSystem);
         intent.putExtra(EXTRA_WHICH_LOCK, whichLock);
         // Repeated calls queue up, and IntentService handles the intents one at a time, in order,
@@ -43,7 +43,7 @@ public class SetWallpaperService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        final Uri uriWallpaper = intent.getParcelableExtra(EXTRA_URI_WALPAPER);
+        final Uri uriWallpaper = intent.getParcelableExtra(EXTRA_URI_WALLPAPER);
         // When an extra is missing, both flags default to true, which targets both screens.
         final boolean whichSystem = intent.getBooleanExtra(EXTRA_WHICH_SYSTEM, true);
         final boolean whichLock = intent.getBooleanExtra(EXTRA_WHICH_LOCK, true);
