@@ -80,7 +80,7 @@ public class SharedPreferences implements android.content.SharedPreferences.OnSh
     }
 
     @Override
-    public void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String key) {
         // dataChanged only schedules a backup. It runs once per changed key.
         backupManager.dataChanged();
         Log.i("BackupManager", "Backup started");
