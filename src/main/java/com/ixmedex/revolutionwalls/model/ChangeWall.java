@@ -62,9 +62,9 @@ public class ChangeWall implements Serializable {
     /**
      * Ids are compared ignoring case, so "abc" and "ABC" count as the same item.
      */
-    public boolean isChangeWall(ChangeWallItem mWallpaper) {
-        for (ChangeWallItem wallpaper : changeWallList) {
-            if (mWallpaper.getId().equalsIgnoreCase(wallpaper.getId()))
+    public boolean isChangeWall(ChangeWallItem wallpaper) {
+        for (ChangeWallItem stored : changeWallList) {
+            if (wallpaper.getId().equalsIgnoreCase(stored.getId()))
                 return true;
         }
         return false;
@@ -74,8 +74,8 @@ public class ChangeWall implements Serializable {
      * There is no duplicate check here, so an item whose id is already present is stored a second
      * time.
      */
-    public void addChangeWall(ChangeWallItem mWallpaper){
-        changeWallList.add(mWallpaper);
+    public void addChangeWall(ChangeWallItem wallpaper){
+        changeWallList.add(wallpaper);
         saveChangeWall();
         reloadChangeWall();
     }
@@ -84,8 +84,8 @@ public class ChangeWall implements Serializable {
         for (int i = 0; i < changeWallList.size(); i++){
             // Every item with a matching id is renamed, not just the first.
             if (changeWallList.get(i).getId().equalsIgnoreCase(wallpaper.getId())) {
-                ChangeWallItem newWallpaper = changeWallList.get(i);
-                newWallpaper.setName(name);
+                ChangeWallItem stored = changeWallList.get(i);
+                stored.setName(name);
             }
         }
         saveChangeWall();
@@ -95,9 +95,9 @@ public class ChangeWall implements Serializable {
     public void changeImageChangeWall(ChangeWallItem wallpaper,Uri uri, String path){
         for (int i = 0; i < changeWallList.size(); i++){
             if (changeWallList.get(i).getId().equalsIgnoreCase(wallpaper.getId())) {
-                ChangeWallItem newWallpaper = changeWallList.get(i);
-                newWallpaper.setUri(uri);
-                newWallpaper.setPath(path);
+                ChangeWallItem stored = changeWallList.get(i);
+                stored.setUri(uri);
+                stored.setPath(path);
             }
         }
         saveChangeWall();
