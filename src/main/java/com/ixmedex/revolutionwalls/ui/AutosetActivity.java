@@ -120,7 +120,7 @@ public class AutosetActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		// setStatusBarColor exists only from API 21. The color only shows once translucent status
 		// is cleared and the window draws the system bar backgrounds.
-		if (Build.VERSION.SDK_INT >= 21) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -440,7 +440,7 @@ public class AutosetActivity extends AppCompatActivity
 		
 		// Before API 19, a chooser wraps the request. From API 19, CATEGORY_OPENABLE limits the
 		// results to content that can be opened as a stream.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			Intent intent = new Intent();
 	        intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -458,7 +458,7 @@ public class AutosetActivity extends AppCompatActivity
 	
 	private void getImageFileMultiple(int request)
 	{
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			Intent intent = new Intent();
 	        intent.setAction(Intent.ACTION_GET_CONTENT);

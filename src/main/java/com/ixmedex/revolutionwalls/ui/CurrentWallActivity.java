@@ -105,7 +105,7 @@ public class CurrentWallActivity
         super.onCreate(savedInstanceState);
         // From API 19 the window draws under the system bars. statusBarMarginTop and the bottom
         // padding below make room for them again.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
