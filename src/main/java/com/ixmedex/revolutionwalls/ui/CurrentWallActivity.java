@@ -156,7 +156,7 @@ public class CurrentWallActivity
      */
     private void statusBarMarginTop() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(0x00000000);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mToolbar.getLayoutParams();
             lp.setMargins(0, Utils.getStatusBarHeight(CurrentWallActivity.this), 0, 0);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
