@@ -41,6 +41,7 @@ import com.ixmedex.revolutionwalls.dialogs.ConfirmDialog;
 import com.ixmedex.revolutionwalls.dialogs.InputDialog;
 import com.ixmedex.revolutionwalls.dialogs.ItemsOptionDialog;
 import com.ixmedex.revolutionwalls.dialogs.ItemsSelectDialog;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
 import com.ixmedex.revolutionwalls.model.ChangeWall;
 import com.ixmedex.revolutionwalls.model.ChangeWallItem;
@@ -233,7 +234,7 @@ public class AutosetActivity extends AppCompatActivity
 			{
 				// Request code 2 adds the picked items in onActivityResult. Code 3 replaces the
 				// image of mWallpaper.
-				getImageFileMultiple(2);
+				getImageFileMultiple(Constants.REQUEST_CODE_PICKFROMFILE);
 			}
 		});
     }
@@ -285,7 +286,7 @@ public class AutosetActivity extends AppCompatActivity
         switch (item.getItemId()) 
         {
         	case R.id.add_wall:
-        		getImageFileMultiple(2);
+        		getImageFileMultiple(Constants.REQUEST_CODE_PICKFROMFILE);
 				break;
         	case R.id.clear_all:
 				removeAllImages();
@@ -349,7 +350,7 @@ public class AutosetActivity extends AppCompatActivity
 		else if(item.equalsIgnoreCase(itemsNames[1]))
 		{
 			//Cambiar el wallpaper
-			getImageFile(3);
+			getImageFile(Constants.REQUEST_CODE_PICKFROMFILE_CHANGEWALLPAPER);
 		}
 		else if(item.equalsIgnoreCase(itemsNames[2]))
 		{
@@ -593,7 +594,7 @@ public class AutosetActivity extends AppCompatActivity
 
             switch (requestCode) {
            
-                case 2:
+                case Constants.REQUEST_CODE_PICKFROMFILE:
                 	// A multiple pick comes as ClipData, a single one as the data Uri.
                 	int count = data.getClipData() != null ? data.getClipData().getItemCount() : 1;
                 	for (int i = 0; i < count; i++)
@@ -621,7 +622,7 @@ public class AutosetActivity extends AppCompatActivity
 						Utils.showToastNoResMessage(this, getResources().getString(R.string.error)+": "+e.getMessage(), R.color.primary_1_dark, R.color.error);
 					}       	
                     break;
-                case 3:
+                case Constants.REQUEST_CODE_PICKFROMFILE_CHANGEWALLPAPER:
                 	mImageCaptureUri = data.getData();
                 	try 
                 	{

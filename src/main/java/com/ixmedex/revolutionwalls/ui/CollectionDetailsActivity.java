@@ -20,6 +20,7 @@ import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.adapters.WallpaperAdapter;
 import com.ixmedex.revolutionwalls.config.Config;
 import com.ixmedex.revolutionwalls.dialogs.WallpaperViewDialog;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.util.Utils;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 import com.ixmedex.revolutionwalls.viewer.ViewerActivity;
@@ -126,14 +127,14 @@ public class CollectionDetailsActivity extends AssentActivity {
         intent.putExtra("com.ixmedex.revolutionwalls.extra.CURRENT_POSITION", index);
         intent.putExtra("com.ixmedex.revolutionwalls.extra.VIEW_WIDTH", iv.getWidth());
         intent.putExtra("com.ixmedex.revolutionwalls.extra.VIEW_HEIGHT", iv.getHeight());
-        ActivityCompat.startActivityForResult(this, intent, 2001, null);
+        ActivityCompat.startActivityForResult(this, intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The viewer hands back the wallpaper it was left on.
-        if (requestCode == 2001 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_VIEWWALLPAPER && resultCode == RESULT_OK && data != null) {
             mRecyclerView.scrollToPosition(data.getIntExtra("com.ixmedex.revolutionwalls.extra.CURRENT_POSITION", 0));
         }
     }
