@@ -22,35 +22,35 @@ public class FullViewerActivity$$ViewBinder<T extends FullViewerActivity> implem
     // message.
     view = finder.findRequiredView(source, R.id.pager, "field 'mPager'");
     // Throws if the view is not of the field's type.
-    target.mPager = (ViewPager) finder.castView(view, R.id.pager, "field 'mPager'");
+    target.mPager = finder.castView(view, R.id.pager, "field 'mPager'");
     view = finder.findRequiredView(source, R.id.fullscreen_content_widgets, "field 'mContentAllWidgets'");
-    target.mContentAllWidgets = (RelativeLayout) finder.castView(view, R.id.fullscreen_content_widgets, "field 'mContentAllWidgets'");
+    target.mContentAllWidgets = finder.castView(view, R.id.fullscreen_content_widgets, "field 'mContentAllWidgets'");
     view = finder.findRequiredView(source, R.id.content_widgets, "field 'mContentWidgets'");
-    target.mContentWidgets = (FrameLayout) finder.castView(view, R.id.content_widgets, "field 'mContentWidgets'");
+    target.mContentWidgets = finder.castView(view, R.id.content_widgets, "field 'mContentWidgets'");
     view = finder.findRequiredView(source, R.id.toolbar_navigation_icons, "field 'mToolbarNavigationIcons'");
-    target.mToolbarNavigationIcons = (FrameLayout) finder.castView(view, R.id.toolbar_navigation_icons, "field 'mToolbarNavigationIcons'");
+    target.mToolbarNavigationIcons = finder.castView(view, R.id.toolbar_navigation_icons, "field 'mToolbarNavigationIcons'");
     view = finder.findRequiredView(source, R.id.icon_arrow_box, "field 'mArrowBox'");
-    target.mArrowBox = (ImageView) finder.castView(view, R.id.icon_arrow_box, "field 'mArrowBox'");
+    target.mArrowBox = finder.castView(view, R.id.icon_arrow_box, "field 'mArrowBox'");
     view = finder.findRequiredView(source, R.id.widget_google, "field 'mWidgetGoogle'");
-    target.mWidgetGoogle = (LinearLayout) finder.castView(view, R.id.widget_google, "field 'mWidgetGoogle'");
+    target.mWidgetGoogle = finder.castView(view, R.id.widget_google, "field 'mWidgetGoogle'");
     view = finder.findRequiredView(source, R.id.widget_google_search, "field 'mSeachWidgetGoogle'");
-    target.mSeachWidgetGoogle = (ImageView) finder.castView(view, R.id.widget_google_search, "field 'mSeachWidgetGoogle'");
+    target.mSeachWidgetGoogle = finder.castView(view, R.id.widget_google_search, "field 'mSeachWidgetGoogle'");
     view = finder.findRequiredView(source, R.id.widget_google_text1, "field 'mText1WidgetGoogle'");
-    target.mText1WidgetGoogle = (TextView) finder.castView(view, R.id.widget_google_text1, "field 'mText1WidgetGoogle'");
+    target.mText1WidgetGoogle = finder.castView(view, R.id.widget_google_text1, "field 'mText1WidgetGoogle'");
     view = finder.findRequiredView(source, R.id.widget_google_text2, "field 'mText2WidgetGoogle'");
-    target.mText2WidgetGoogle = (TextView) finder.castView(view, R.id.widget_google_text2, "field 'mText2WidgetGoogle'");
+    target.mText2WidgetGoogle = finder.castView(view, R.id.widget_google_text2, "field 'mText2WidgetGoogle'");
     view = finder.findRequiredView(source, R.id.shadowUI, "field 'mShadowUI'");
-    target.mShadowUI = (FrameLayout) finder.castView(view, R.id.shadowUI, "field 'mShadowUI'");
+    target.mShadowUI = finder.castView(view, R.id.shadowUI, "field 'mShadowUI'");
     view = finder.findRequiredView(source, R.id.logo_navigation_1, "field 'mLogoNavigation1'");
-    target.mLogoNavigation1 = (ImageView) finder.castView(view, R.id.logo_navigation_1, "field 'mLogoNavigation1'");
+    target.mLogoNavigation1 = finder.castView(view, R.id.logo_navigation_1, "field 'mLogoNavigation1'");
     view = finder.findRequiredView(source, R.id.logo_navigation_2, "field 'mLogoNavigation2'");
-    target.mLogoNavigation2 = (ImageView) finder.castView(view, R.id.logo_navigation_2, "field 'mLogoNavigation2'");
+    target.mLogoNavigation2 = finder.castView(view, R.id.logo_navigation_2, "field 'mLogoNavigation2'");
     view = finder.findRequiredView(source, R.id.logo_navigation_3, "field 'mLogoNavigation3'");
-    target.mLogoNavigation3 = (ImageView) finder.castView(view, R.id.logo_navigation_3, "field 'mLogoNavigation3'");
+    target.mLogoNavigation3 = finder.castView(view, R.id.logo_navigation_3, "field 'mLogoNavigation3'");
     view = finder.findRequiredView(source, R.id.logo_navigation_4, "field 'mLogoNavigation4'");
-    target.mLogoNavigation4 = (ImageView) finder.castView(view, R.id.logo_navigation_4, "field 'mLogoNavigation4'");
+    target.mLogoNavigation4 = finder.castView(view, R.id.logo_navigation_4, "field 'mLogoNavigation4'");
     view = finder.findRequiredView(source, R.id.logo_navigation_5, "field 'mLogoNavigation5'");
-    target.mLogoNavigation5 = (ImageView) finder.castView(view, R.id.logo_navigation_5, "field 'mLogoNavigation5'");
+    target.mLogoNavigation5 = finder.castView(view, R.id.logo_navigation_5, "field 'mLogoNavigation5'");
   }
 
   /**
