@@ -135,10 +135,9 @@ public class AutosetActivity extends AppCompatActivity
 		ButterKnife.bind(this);
 		
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(this, AutosetService.class);
         // FLAG_NO_CREATE finds the PendingIntent of startChangeWall's alarm, which stopChangeWall
         // cancels, so mPi is null unless that alarm is set. Request code 0 must match there.
-        mPi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        mPi = PendingIntent.getService(this, 0, new Intent(this, AutosetService.class), PendingIntent.FLAG_NO_CREATE);
 		
 		mSharedPreferences = new SharedPreferences(getApplicationContext());        
         

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -143,8 +142,7 @@ public class CurrentWallActivity
         // destroyed in onDestroy.
         rs = RenderScript.create(this);
         // The thread does no wallpaper work itself. doWork posts all of it back to the UI thread.
-        Thread myThread = new Thread(mGetCurrentWallRunable);
-        myThread.start();
+        new Thread(mGetCurrentWallRunable).start();
 
         statusBarMarginTop();
 
@@ -223,9 +221,7 @@ public class CurrentWallActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.share:
                 try {
                     // Any exception from sharing is caught here and shown as the error toast.
@@ -408,8 +404,7 @@ public class CurrentWallActivity
         // SRC_IN keeps the bitmap's own alpha. The lighting filter scales each channel by
         // 0x44/0xFF, about 27%, so white 255 becomes 68.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        ColorFilter filter = new LightingColorFilter(0xFF444444, 0x00000000);
-        paint.setColorFilter(filter);
+        paint.setColorFilter(new LightingColorFilter(0xFF444444, 0x00000000));
         canvas.drawBitmap(mBlurredBitmap, 0, 0, paint);
         return mBlurredBitmap;
     }

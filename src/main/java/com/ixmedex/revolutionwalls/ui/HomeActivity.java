@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 
 import com.afollestad.bridge.Bridge;
 import com.ixmedex.revolutionwalls.R;
@@ -37,8 +36,7 @@ public class HomeActivity extends AppCompatActivity {
             Utils.openLink(HomeActivity.this, getIntent().getStringExtra("open_link_firebase"));
         } else if (getIntent().getBooleanExtra("com.ixmedex.revolutionwalls.extra.CANCEL_DOWNLOAD", false)) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.download_cancelled, Snackbar.LENGTH_SHORT);
-            View view = snackbar.getView();
-            view.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.error));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.error));
             // This activity closes once the message is gone, so the message stays readable.
             snackbar.addCallback(new Snackbar.Callback() {
                 @Override
@@ -88,8 +86,7 @@ public class HomeActivity extends AppCompatActivity {
 	 * Moves the user to the main Activity of the App
 	 */
 	protected void moveToMainActivity() {
-		Intent intent = new Intent(HomeActivity.this, MainActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(HomeActivity.this, MainActivity.class));
 
 		// Applies a fade to the MainActivity launch just started.
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -17,7 +17,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -113,10 +112,9 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window w = getWindow();
             // With this flag the window can extend under the status and navigation bars. That is
             // why the top margin and bottom padding below are needed.
-            w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.activity_fullviewer_wallpaper);
 
@@ -236,8 +234,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
         initStatusTutorialOnlyOne();
 
         // This thread refreshes the date widget once a second until onDestroy interrupts it.
-        final Runnable runnable = new CountDownRunner();
-        myThread = new Thread(runnable);
+        myThread = new Thread(new CountDownRunner());
         myThread.start();
     }
 
