@@ -305,15 +305,15 @@ public class AutosetActivity extends AppCompatActivity
 		// must be within the current list.
 		mWallpaper = mChangeWall.getChangeWallList().get(index);
 		
-		final String[] mItemApplyIcons = getResources().getStringArray(R.array.items_autoset_icons);
-		final String[] mItemApplyNames = getResources().getStringArray(R.array.items_autoset_names);
+		final String[] itemIcons = getResources().getStringArray(R.array.items_autoset_icons);
+		final String[] itemNames = getResources().getStringArray(R.array.items_autoset_names);
 			
-		ItemsOptionDialog.show(this, getSupportFragmentManager(),mItemApplyNames, mItemApplyIcons, new ItemsOptionDialog.OnSelectItemListener() 
+		ItemsOptionDialog.show(this, getSupportFragmentManager(),itemNames, itemIcons, new ItemsOptionDialog.OnSelectItemListener() 
 		{
 			@Override
 			public void onSelectItem(DialogInterface dialog, int indexItem) 
 			{
-				onOptionDialogSelected(mItemApplyNames, mItemApplyNames[indexItem], mWallpaper);
+				onOptionDialogSelected(itemNames, itemNames[indexItem], mWallpaper);
 				dialog.dismiss();
 			}
 		});	
@@ -556,8 +556,8 @@ public class AutosetActivity extends AppCompatActivity
         {
         	case DIALOG:
         	{
-        		final String[] mItemIcons = getResources().getStringArray(R.array.times_autoset_icons);
-        		final String[] mItemNames = getResources().getStringArray(R.array.times_autoset);
+        		final String[] timeIcons = getResources().getStringArray(R.array.times_autoset_icons);
+        		final String[] timeNames = getResources().getStringArray(R.array.times_autoset);
         		boolean showIcons = true;
         		boolean tintIcons = true;
         		
@@ -565,13 +565,13 @@ public class AutosetActivity extends AppCompatActivity
         		int selectedIndex = 0;
         		
         		ItemsSelectDialog.show(this,getSupportFragmentManager(),
-						"Frecuencia",mItemNames, 
-						mItemIcons,showIcons,tintIcons,getResources().getString(R.string.cancel),getResources().getString(R.string.accept),selectedIndex,new ItemsSelectDialog.OnPositiveClickListener() 
+						"Frecuencia",timeNames, 
+						timeIcons,showIcons,tintIcons,getResources().getString(R.string.cancel),getResources().getString(R.string.accept),selectedIndex,new ItemsSelectDialog.OnPositiveClickListener() 
 				{
 					@Override
 					public void onPositiveClick(DialogInterface dialog,int indexItem)
 					{
-						String time = mItemNames[indexItem];
+						String time = timeNames[indexItem];
 						Utils.showToastNoResMessage(AutosetActivity.this, time, R.color.primary_1_dark, R.color.accent_1_dark);
 						dialog.dismiss();
 					}
