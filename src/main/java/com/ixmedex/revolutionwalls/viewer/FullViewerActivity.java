@@ -75,7 +75,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     private int mCurrentPosition;
     private WallpaperUtils.WallpapersHolder mWallpapers;
     private SharedPreferences mSharedPreferences;
-    private Thread myThread;
+    private Thread mDateTicker;
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -234,8 +234,8 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
         initStatusTutorialOnlyOne();
 
         // This thread refreshes the date widget once a second until onDestroy interrupts it.
-        myThread = new Thread(new CountDownRunner());
-        myThread.start();
+        mDateTicker = new Thread(new DateTicker());
+        mDateTicker.start();
     }
 
     /**
@@ -303,7 +303,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
                         if(day_week==DAY_WEEK_CALENDAR[i]) {  day_week_span = DAY_WEEK_ARRAY[i];}
                     }
                     mText2WidgetGoogle.setText(day_week_span + ", " + year);
-                }catch (Error | Exception eee){
+                }catch (Error | Exception e){
                     // Ignored
                 }
             }
@@ -311,7 +311,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     }
 
     // Refreshes the date widget once per second until the thread is interrupted.
-    class CountDownRunner implements Runnable{
+    class DateTicker implements Runnable{
         @Override
         public void run(){
             // The loop ends only through the interrupt flag, which onDestroy sets.
@@ -527,7 +527,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Neither the date ticker nor a pending hide or show may reach the views unbound below.
-        myThread.interrupt();
+        mDateTicker.interrupt();
         mHideHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
