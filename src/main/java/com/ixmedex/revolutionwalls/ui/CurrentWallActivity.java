@@ -350,16 +350,16 @@ public class CurrentWallActivity
             int w = targetView.getMeasuredWidth();
             int h = targetView.getHeight();
             int l = (int) targetView.getX();
-            int t[] = new int[2];
-            int c[] = new int[2];
-            backgroundView.getLocationInWindow(c);
-            targetView.getLocationInWindow(t);
-            int y = t[1];
+            int targetLocation[] = new int[2];
+            int backgroundLocation[] = new int[2];
+            backgroundView.getLocationInWindow(backgroundLocation);
+            targetView.getLocationInWindow(targetLocation);
+            int y = targetLocation[1];
             // When the background view starts at or below the target's top, the crop height
             // shrinks by the offset. For example, target y=0, background y=60 and height 300 give
             // h=240.
-            if (c[1] >= t[1]) {
-                h -= (c[1] - t[1]);
+            if (backgroundLocation[1] >= targetLocation[1]) {
+                h -= (backgroundLocation[1] - targetLocation[1]);
                 if (y < 0) {
                     y = 0;
                 }
