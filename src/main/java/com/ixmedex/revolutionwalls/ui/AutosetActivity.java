@@ -143,7 +143,7 @@ public class AutosetActivity extends AppCompatActivity
         
 		mChangeWall = ChangeWall.getChangeWall(this);
 		
-		setCustomTolbar();
+		setCustomToolbar();
         
         mAppBar.setExpanded(true);
 		mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() 
@@ -238,7 +238,7 @@ public class AutosetActivity extends AppCompatActivity
 		});
     }
     
-	private void setCustomTolbar() 
+	private void setCustomToolbar() 
 	{
 		setSupportActionBar(mToolbar);
 		mToolbar.setNavigationIcon(R.drawable.ic_action_back);

@@ -74,7 +74,7 @@ public class CurrentWallActivity
     RenderScript rs;
 
     Bitmap mBlurredBitmap        = null;
-    Bitmap mBitmapConatinerPhoto = null;
+    Bitmap mBitmapContainerPhoto = null;
 
     private static final int COMPLETE = 0;
     private static final int FAILED   = 1;
@@ -82,7 +82,7 @@ public class CurrentWallActivity
     /**
      * Runnable which will get current home wallpaper and set on ImageView.
      */
-    private final Runnable mGetCurrentWallRunable = new Runnable() {
+    private final Runnable mGetCurrentWallRunnable = new Runnable() {
         // Only hands off to the UI thread through doWork. Any Error or Exception here,
         // OutOfMemoryError included, is swallowed, so the screen simply stays empty.
         @Override
@@ -114,7 +114,7 @@ public class CurrentWallActivity
 
         ButterKnife.bind(this);
 
-        setCustomTolbar();
+        setCustomToolbar();
 
         mCurrentHomeWallpaperView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mPhoto.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -142,7 +142,7 @@ public class CurrentWallActivity
         // destroyed in onDestroy.
         rs = RenderScript.create(this);
         // The thread does no wallpaper work itself. doWork posts all of it back to the UI thread.
-        new Thread(mGetCurrentWallRunable).start();
+        new Thread(mGetCurrentWallRunnable).start();
 
         statusBarMarginTop();
 
@@ -168,7 +168,7 @@ public class CurrentWallActivity
      * Swaps the default title for an empty custom TextView. The shadowed close icon, when it
      * loads, acts as the back button.
      */
-    private void setCustomTolbar() {
+    private void setCustomToolbar() {
         setSupportActionBar(mToolbar);
         final Drawable iconBack = Utils.getDrawableWithShadow(this, R.drawable.ic_action_close);
         if (iconBack != null){
@@ -293,10 +293,10 @@ public class CurrentWallActivity
     /**
      * Set blurred effect to top container
      */
-    private void setBlurredConatinerView(ImageView view) {
+    private void setBlurredContainerView(ImageView view) {
         // Recycles the previous container bitmap before a new one replaces it.
-        if (mBitmapConatinerPhoto != null)
-            mBitmapConatinerPhoto.recycle();
+        if (mBitmapContainerPhoto != null)
+            mBitmapContainerPhoto.recycle();
 
         // Up to API 18 there is no blur: the view gets a flat black fill at alpha 235, about 92%
         // opaque, sized to the source view.
@@ -304,18 +304,18 @@ public class CurrentWallActivity
             int w = view.getWidth();
             int h = view.getHeight();
 
-            mBitmapConatinerPhoto = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            mBitmapConatinerPhoto.eraseColor(Color.argb(235, 0, 0, 0));
+            mBitmapContainerPhoto = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            mBitmapContainerPhoto.eraseColor(Color.argb(235, 0, 0, 0));
         } else {
                 try {
                     // On failure the bitmap is null, which clears the container background.
-                    mBitmapConatinerPhoto = loadBitmap(view, mContainerBlurredView);
+                    mBitmapContainerPhoto = loadBitmap(view, mContainerBlurredView);
                 } catch (Exception e) {
                     e.printStackTrace();
-                mBitmapConatinerPhoto = null;
+                mBitmapContainerPhoto = null;
             }
         }
-        setBackgroundOnView(mContainerBlurredView, mBitmapConatinerPhoto);
+        setBackgroundOnView(mContainerBlurredView, mBitmapContainerPhoto);
     }
 
     /**
@@ -440,7 +440,7 @@ public class CurrentWallActivity
                             if (!isFinishing()) {
                                 try {
                                     mCurrentHomeWallpaperView.setImageDrawable(mCurrentWallpaper);
-                                    setBlurredConatinerView(mCurrentHomeWallpaperView);
+                                    setBlurredContainerView(mCurrentHomeWallpaperView);
 
                                     // Launch animation with little delay
                                     mCurrentHomeWallpaperView.setVisibility(View.VISIBLE);
