@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.config.Config;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
 import com.ixmedex.revolutionwalls.util.Utils;
 
@@ -194,7 +195,7 @@ public class RateItDialogFragment extends DialogFragment {
                             // Play store
 
                             startActivityForResult(new Intent(Intent.ACTION_VIEW)
-                                    .setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", "com.ixmedex.revolutionwalls"))), 201);
+                                    .setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", "com.ixmedex.revolutionwalls"))), Constants.REQUEST_CODE_RATEAPP);
                         }
                     });
 
@@ -216,7 +217,7 @@ public class RateItDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(Intent.ACTION_VIEW)
-										.setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", "com.ixmedex.revolutionwalls"))), 201);
+										.setData(Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", "com.ixmedex.revolutionwalls"))), Constants.REQUEST_CODE_RATEAPP);
 			}
 		});
 		
@@ -271,7 +272,7 @@ public class RateItDialogFragment extends DialogFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Code 200 comes from sendFeedback.
-		if (requestCode == 200) {
+		if (requestCode == Constants.REQUEST_CODE_FEEDBACKSENDEMAIL) {
 			if (resultCode == Activity.RESULT_OK) {
 				delayDays(20);
 				delayLaunches(20);
@@ -284,7 +285,7 @@ public class RateItDialogFragment extends DialogFragment {
 				Utils.showToastNoResMessage(getActivity(), "Try selecting 5 stars", R.color.primary_1_dark, R.color.warning);
 			}
 		}
-		else if (requestCode == 201) {
+		else if (requestCode == Constants.REQUEST_CODE_RATEAPP) {
 			delayDays(60);
 			delayLaunches(30);
 			
@@ -355,12 +356,12 @@ public class RateItDialogFragment extends DialogFragment {
 			// mailto Uri. Both use request code 200.
 			try {
 				Intent intentSend = new Intent(Intent.ACTION_SENDTO, contactUri);
-				startActivityForResult(Intent.createChooser(intentSend, getString(R.string.email_using)), 200);
+				startActivityForResult(Intent.createChooser(intentSend, getString(R.string.email_using)), Constants.REQUEST_CODE_FEEDBACKSENDEMAIL);
 			}
 			catch (Exception e1) {
 				try {
 					Intent intentSend = new Intent(Intent.ACTION_VIEW, contactUri);
-					startActivityForResult(intentSend, 200);
+					startActivityForResult(intentSend, Constants.REQUEST_CODE_FEEDBACKSENDEMAIL);
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ixmedex.revolutionwalls.R;
 import com.ixmedex.revolutionwalls.fragments.FavoritesFragment;
 import com.ixmedex.revolutionwalls.fragments.WallpapersFragment;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.ui.CollectionDetailsActivity;
 import com.ixmedex.revolutionwalls.util.KeepRatio;
 import com.ixmedex.revolutionwalls.util.TintUtils;
@@ -295,54 +296,54 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
             // animation throws, it starts without one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
 
 
                 } catch (Exception e) {
 
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001 , null);
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
 
                 }
 
             } else {
 
-                ActivityCompat.startActivityForResult(getActivity(), intent, 2001 , null);
+                ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
             }
 
         } else if (mClaseBase.equalsIgnoreCase(WallpapersFragment.TAG)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
 
 
                 } catch (Exception e) {
 
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001 , null);
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
 
                 }
 
             } else {
 
-                ActivityCompat.startActivityForResult(getActivity(), intent, 2001 , null);
+                ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
             }
 
         } else if (mClaseBase.equalsIgnoreCase(FavoritesFragment.TAG)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2002, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWFAVORITE, ActivityOptionsCompat.makeScaleUpAnimation(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight()).toBundle());
 
 
                 } catch (Exception e) {
 
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2002 , null);
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWFAVORITE, null);
 
                 }
 
             } else {
 
-                ActivityCompat.startActivityForResult(getActivity(), intent, 2002 , null);
+                ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWFAVORITE, null);
             }
 
         }
