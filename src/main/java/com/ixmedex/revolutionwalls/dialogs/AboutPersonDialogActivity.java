@@ -225,8 +225,7 @@ public class AboutPersonDialogActivity extends AppCompatActivity implements View
         try {
             String emailSubject = Uri.encode(" ");
             String emailBody = Uri.encode(" ");
-            String params = String.format("mailto:%s?&subject=%s&body=%s", URLEncoder.encode(email, "UTF-8"), emailSubject, emailBody);
-            uri = Uri.parse(params);
+            uri = Uri.parse(String.format("mailto:%s?&subject=%s&body=%s", URLEncoder.encode(email, "UTF-8"), emailSubject, emailBody));
         } catch (UnsupportedEncodingException e) {
             Utils.showToastNoResMessage(this, e.getMessage(), R.color.primary_1_dark, R.color.error);
             return;

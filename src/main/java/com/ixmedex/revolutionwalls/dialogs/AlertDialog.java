@@ -75,8 +75,7 @@ public class AlertDialog extends DialogFragment {
             }
         });
 
-        int styleID =  R.style.MyAppDialogDark;
-        builder.getContext().setTheme(styleID);
+        builder.getContext().setTheme(R.style.MyAppDialogDark);
 
         return builder.create();
     }

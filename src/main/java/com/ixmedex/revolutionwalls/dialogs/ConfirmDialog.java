@@ -96,8 +96,7 @@ public class ConfirmDialog extends DialogFragment {
                 mListener.onPositiveClick(getDialog());
             }
         });
-        int styleID =  R.style.MyAppDialogDark;
-        dialog.getContext().setTheme(styleID);
+        dialog.getContext().setTheme(R.style.MyAppDialogDark);
 
         return dialog.create();
     }

@@ -360,8 +360,7 @@ public class RateItDialogFragment extends DialogFragment {
 			}
 			catch (Exception e1) {
 				try {
-					Intent intentSend = new Intent(Intent.ACTION_VIEW, contactUri);
-					startActivityForResult(intentSend, Constants.REQUEST_CODE_FEEDBACKSENDEMAIL);
+					startActivityForResult(new Intent(Intent.ACTION_VIEW, contactUri), Constants.REQUEST_CODE_FEEDBACKSENDEMAIL);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
