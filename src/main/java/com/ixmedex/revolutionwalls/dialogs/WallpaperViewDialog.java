@@ -69,12 +69,12 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
      * valid position in the holder, and the width and height size the thumbnail request and are
      * passed on to the viewer.
      */
-    public static WallpaperViewDialog create(String classBase, WallpapersHolder mWallpapers, int index, int thumbWidth, int thumbHeight) {
+    public static WallpaperViewDialog create(String classBase, WallpapersHolder wallpapers, int index, int thumbWidth, int thumbHeight) {
         WallpaperViewDialog dialog = new WallpaperViewDialog();
         Bundle args = new Bundle();
 
         args.putString("com.ixmedex.revolutionwalls.extra.CLASS_BASE", classBase);
-        args.putSerializable("com.ixmedex.revolutionwalls.extra.WALLPAPERS", mWallpapers);
+        args.putSerializable("com.ixmedex.revolutionwalls.extra.WALLPAPERS", wallpapers);
         args.putInt("com.ixmedex.revolutionwalls.extra.CURRENT_POSITION", index);
         args.putInt("com.ixmedex.revolutionwalls.extra.VIEW_WIDTH", thumbWidth);
         args.putInt("com.ixmedex.revolutionwalls.extra.VIEW_HEIGHT", thumbHeight);
@@ -141,16 +141,16 @@ public class WallpaperViewDialog extends DialogFragment implements View.OnClickL
         Drawable tintedIconApply = DrawableCompat.wrap(btn_apply.getDrawable());
         Drawable tintedIconCrop = DrawableCompat.wrap(btn_crop.getDrawable());
         Drawable tintedIconSave = DrawableCompat.wrap(btn_save.getDrawable());
-        Drawable tintedIconShare = DrawableCompat.wrap(btn_editor.getDrawable());
+        Drawable tintedIconEditor = DrawableCompat.wrap(btn_editor.getDrawable());
 
         DrawableCompat.setTint(tintedIconApply.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
         DrawableCompat.setTint(tintedIconCrop.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
         DrawableCompat.setTint(tintedIconSave.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
-        DrawableCompat.setTint(tintedIconShare.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
+        DrawableCompat.setTint(tintedIconEditor.mutate(), getActivity().getResources().getColor(R.color.accent_1_dark));
         btn_apply.setImageDrawable(tintedIconApply);
         btn_crop.setImageDrawable(tintedIconCrop);
         btn_save.setImageDrawable(tintedIconSave);
-        btn_editor.setImageDrawable(tintedIconShare);
+        btn_editor.setImageDrawable(tintedIconEditor);
 
 
 
