@@ -320,9 +320,9 @@ public class RateItDialogFragment extends DialogFragment {
 
         try {
             // Holds the versionName and stays "" if the package lookup fails.
-            String versionCode = "";
+            String versionName = "";
             try {
-                versionCode = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+                versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             }
             catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -334,7 +334,7 @@ public class RateItDialogFragment extends DialogFragment {
 			String emailCC = URLEncoder.encode("feedback.cc@mail.example", "UTF-8");
             String subject = Uri.encode(getResources().getString(R.string.subject_line_send_email_contact, getResources().getString(R.string.feedback)));
             String myDeviceInfo = "---------------------------------------------------"
-                    + "\nVersion Application: " + versionCode
+                    + "\nVersion Application: " + versionName
                     + "\nVersion OS API: " + Build.VERSION.SDK_INT
                     + "\nVersion OS Release: " + Build.VERSION.RELEASE
                     + "\nFabricant: " + Build.MANUFACTURER
