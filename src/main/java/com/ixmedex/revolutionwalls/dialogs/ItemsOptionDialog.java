@@ -112,6 +112,6 @@ public class ItemsOptionDialog extends DialogFragment {
     }
 
     public interface OnSelectItemListener {
-        void onSelectItem(DialogInterface dialog, int see);
+        void onSelectItem(DialogInterface dialog, int which);
     }
 }
