@@ -37,8 +37,8 @@ public class InputDialog extends DialogFragment {
         mInputMessage = inputMessage;
         mMessage = msg;
         mListener = listener;
-        InputDialog shareFragment = new InputDialog();
-        shareFragment.show(fragmentManager, null);
+        InputDialog dialogFragment = new InputDialog();
+        dialogFragment.show(fragmentManager, null);
     }
 
     @Override

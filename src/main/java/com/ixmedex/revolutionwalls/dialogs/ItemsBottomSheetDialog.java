@@ -66,8 +66,8 @@ public class ItemsBottomSheetDialog extends BottomSheetDialogFragment {
         mItemIcons = itemIcons;
         mItemNames = itemNames;
         mListener = listener;
-        ItemsBottomSheetDialog shareFragment = new ItemsBottomSheetDialog();
-        shareFragment.show(fragmentManager, null);
+        ItemsBottomSheetDialog dialogFragment = new ItemsBottomSheetDialog();
+        dialogFragment.show(fragmentManager, null);
     }
 
     @Override
