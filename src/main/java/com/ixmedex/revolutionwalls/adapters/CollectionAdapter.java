@@ -195,11 +195,11 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         public CollectionViewHolder(final View itemView, final ClickListener listener) {
             super(itemView);
             mListener = listener;
-            card = (CardView) ButterKnife.findById(itemView, R.id.card);
-            image = (ImageView) ButterKnife.findById(itemView, R.id.image);
-            name = (TextView) ButterKnife.findById(itemView, R.id.title);
-            imageProgress = (ImageView) ButterKnife.findById(itemView, R.id.imageProgress);
-            icon = (ImageView) ButterKnife.findById(itemView, R.id.icon);
+            card = ButterKnife.findById(itemView, R.id.card);
+            image = ButterKnife.findById(itemView, R.id.image);
+            name = ButterKnife.findById(itemView, R.id.title);
+            imageProgress = ButterKnife.findById(itemView, R.id.imageProgress);
+            icon = ButterKnife.findById(itemView, R.id.icon);
             card.setOnClickListener(this);
             card.setOnLongClickListener(this);
             card.setOnTouchListener(this);

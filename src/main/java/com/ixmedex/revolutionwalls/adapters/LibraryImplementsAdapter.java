@@ -132,10 +132,10 @@ public class LibraryImplementsAdapter extends RecyclerView.Adapter<LibraryImplem
          */
         public MainViewHolder(final View itemView) {
             super(itemView);
-            name = (TextView) ButterKnife.findById(itemView, R.id.name);
-            author = (TextView) ButterKnife.findById(itemView, R.id.author);
-            description = (TextView) ButterKnife.findById(itemView, R.id.description);
-            card = (CardView) ButterKnife.findById(itemView, R.id.card);
+            name = ButterKnife.findById(itemView, R.id.name);
+            author = ButterKnife.findById(itemView, R.id.author);
+            description = ButterKnife.findById(itemView, R.id.description);
+            card = ButterKnife.findById(itemView, R.id.card);
         }
 
     }

@@ -214,10 +214,10 @@ public class TranslatorsAdapter extends RecyclerView.Adapter<TranslatorsAdapter.
         public MainViewHolder(final View itemView) {
             super(itemView);
 
-            image = (ImageView) ButterKnife.findById(itemView, R.id.image);
-            name = (TextView) ButterKnife.findById(itemView, R.id.name);
-            lenguage = (TextView) ButterKnife.findById(itemView, R.id.lenguage);
-            card = (CardView) ButterKnife.findById(itemView, R.id.card);
+            image = ButterKnife.findById(itemView, R.id.image);
+            name = ButterKnife.findById(itemView, R.id.name);
+            lenguage = ButterKnife.findById(itemView, R.id.lenguage);
+            card = ButterKnife.findById(itemView, R.id.card);
         }
 
     }

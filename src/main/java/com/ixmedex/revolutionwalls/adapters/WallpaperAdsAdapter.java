@@ -196,15 +196,15 @@ public class WallpaperAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public WallpaperViewHolder(View view, OnItemClickListener listener) {
             super(view);
             mListener = listener;
-            card = (CardView) ButterKnife.findById(view, R.id.card);
-            layout_bottom = (LinearLayout) ButterKnife.findById(view, R.id.layout_bottom);
-            image = (ImageView) ButterKnife.findById(view, R.id.image);
-            tick_new = (ImageView) ButterKnife.findById(view, R.id.tick_new);
-            name = (TextView) ButterKnife.findById(view, R.id.name);
-            author = (TextView) ButterKnife.findById(view, R.id.author);
-            favortite = (ImageView) ButterKnife.findById(view, R.id.favortite);
-            progress = (ProgressBar) ButterKnife.findById(view, R.id.progress);
-            imageProgress = (ImageView) ButterKnife.findById(view, R.id.imageProgress);
+            card = ButterKnife.findById(view, R.id.card);
+            layout_bottom = ButterKnife.findById(view, R.id.layout_bottom);
+            image = ButterKnife.findById(view, R.id.image);
+            tick_new = ButterKnife.findById(view, R.id.tick_new);
+            name = ButterKnife.findById(view, R.id.name);
+            author = ButterKnife.findById(view, R.id.author);
+            favortite = ButterKnife.findById(view, R.id.favortite);
+            progress = ButterKnife.findById(view, R.id.progress);
+            imageProgress = ButterKnife.findById(view, R.id.imageProgress);
 
             // Clicks and long clicks are taken on the card, not on the root item view.
             card.setOnClickListener(this);
