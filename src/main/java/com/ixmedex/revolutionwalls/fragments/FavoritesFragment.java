@@ -13,7 +13,6 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -268,7 +267,7 @@ public class FavoritesFragment extends BasePageFragment {
             case R.id.clear_all:
                 // With no favorites the dialog is not shown, and the tap falls through to super.
                 if (favorites.hasFavorites()) {
-                    ConfirmDialog.show(getActivity(), ((AppCompatActivity) getActivity()).getSupportFragmentManager(),
+                    ConfirmDialog.show(getActivity(), getActivity().getSupportFragmentManager(),
                             getString(R.string.confirm), getString(R.string.clear_all_favorites_message_dialog),
                             getActivity().getResources().getString(R.string.cancel),
                             getActivity().getResources().getString(R.string.accept),
@@ -393,7 +392,7 @@ public class FavoritesFragment extends BasePageFragment {
                     // The scale-up starts from the thumbnail's bounds, with getX/getY taken
                     // relative to its parent and truncated to int. If building the options throws,
                     // the viewer still opens, just without the animation.
-                    ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeScaleUpAnimation((View) wp_image, 0, 0, wp_image.getWidth(), wp_image.getHeight());
+                    ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeScaleUpAnimation(wp_image, 0, 0, wp_image.getWidth(), wp_image.getHeight());
                     // Because the activity starts it, the result for request code 2002 is
                     // delivered to the host activity, not to this fragment.
                     ActivityCompat.startActivityForResult(getActivity(), i, 2002, transitionActivityOptions.toBundle());

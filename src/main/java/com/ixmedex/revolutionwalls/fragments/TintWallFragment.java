@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -154,19 +153,19 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
 
 
         // Add click listener to the button
-        mButtonStart.setOnClickListener((View.OnClickListener) this);
-        mButtonStart.setOnLongClickListener((View.OnLongClickListener) this);
+        mButtonStart.setOnClickListener(this);
+        mButtonStart.setOnLongClickListener(this);
 
-        mButtonEnd.setOnClickListener((View.OnClickListener) this);
-        mButtonEnd.setOnLongClickListener((View.OnLongClickListener) this);
-        btn_randomize.setOnClickListener((View.OnClickListener) this);
-        btn_randomize.setOnLongClickListener((View.OnLongClickListener) this);
+        mButtonEnd.setOnClickListener(this);
+        mButtonEnd.setOnLongClickListener(this);
+        btn_randomize.setOnClickListener(this);
+        btn_randomize.setOnLongClickListener(this);
 
-        btn_apply.setOnClickListener((View.OnClickListener) this);
-        btn_apply.setOnLongClickListener((View.OnLongClickListener) this);
+        btn_apply.setOnClickListener(this);
+        btn_apply.setOnLongClickListener(this);
 
-        btn_rotate.setOnClickListener((View.OnClickListener) this);
-        btn_rotate.setOnLongClickListener((View.OnLongClickListener) this);
+        btn_rotate.setOnClickListener(this);
+        btn_rotate.setOnLongClickListener(this);
 
 
         return view;
@@ -275,7 +274,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
             case R.id.btnStart:
                 // Opens the picker at the current start colour. Both buttons are restyled on each
                 // pick so they stay in step with the view.
-                ColorPickerDialog.show(mContext, ((AppCompatActivity) getActivity()).getSupportFragmentManager(),
+                ColorPickerDialog.show(mContext, getActivity().getSupportFragmentManager(),
                         mTintView.getStartColor(), null, new ColorPickerDialog.OnColorChangedListener() {
                     @Override
                     public void colorChanged(DialogInterface dialog, int selectedColor, String key) {
@@ -296,7 +295,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 break;
             case R.id.btnEnd:
                 // Same as the start button, except that only the end colour changes.
-                ColorPickerDialog.show(mContext, ((AppCompatActivity) getActivity()).getSupportFragmentManager(),
+                ColorPickerDialog.show(mContext, getActivity().getSupportFragmentManager(),
                         mTintView.getEndColor(), null, new ColorPickerDialog.OnColorChangedListener() {
                     @Override
                     public void colorChanged(DialogInterface dialog, int selectedColor, String key) {
@@ -401,7 +400,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 // The wallpaper is already set by then, so a success toast is shown instead.
                 try {
                     WallpaperSuccessDialog wallpaperSetDialog = new WallpaperSuccessDialog();
-                    wallpaperSetDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "Success");
+                    wallpaperSetDialog.show(getActivity().getSupportFragmentManager(), "Success");
                 } catch (IllegalStateException | IllegalArgumentException e) {
                     e.printStackTrace();
                     Utils.showToast(getActivity(), R.string.wallpaper_set, R.color.successful);
@@ -417,7 +416,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
             final String[] mItemApplyNames = getResources()
                     .getStringArray(R.array.items_apply_wallpaper_names);
 
-            ItemsOptionDialog.show(getActivity(), ((AppCompatActivity) getActivity()).getSupportFragmentManager(),
+            ItemsOptionDialog.show(getActivity(), getActivity().getSupportFragmentManager(),
                     mItemApplyNames, mItemApplyIcons, new ItemsOptionDialog.OnSelectItemListener() {
                         @Override
                         public void onSelectItem(DialogInterface dialog, int indexItem) {
@@ -460,7 +459,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
 
             try {
                 WallpaperSuccessDialog wallpaperSetDialog = new WallpaperSuccessDialog();
-                wallpaperSetDialog.show(((AppCompatActivity) getActivity())
+                wallpaperSetDialog.show(getActivity()
                         .getSupportFragmentManager(), "Success");
 
             } catch (IllegalStateException | IllegalArgumentException e) {

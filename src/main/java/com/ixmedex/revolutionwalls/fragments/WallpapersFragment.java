@@ -138,7 +138,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
         sharedPreferences = new SharedPreferences(getActivity().getApplicationContext());
 
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        toolbar_shadow = (View) getActivity().findViewById(R.id.toolbar_shadow);
+        toolbar_shadow = getActivity().findViewById(R.id.toolbar_shadow);
         mMesageConection = (TextView) getActivity().findViewById(R.id.mesage_main_conection);
         mMesageLoading = (TextView) getActivity().findViewById(R.id.mesage_main_loading);
         mDialogLoading = new ProgressDialog(getActivity());
