@@ -30,6 +30,7 @@ import com.ixmedex.revolutionwalls.config.Config;
 import com.ixmedex.revolutionwalls.dialogs.ConfirmDialog;
 import com.ixmedex.revolutionwalls.dialogs.WallpaperViewDialog;
 import com.ixmedex.revolutionwalls.fragments.base.BasePageFragment;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
 import com.ixmedex.revolutionwalls.model.Favorites;
 import com.ixmedex.revolutionwalls.ui.MainActivity;
@@ -395,13 +396,13 @@ public class FavoritesFragment extends BasePageFragment {
                     ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeScaleUpAnimation(wp_image, 0, 0, wp_image.getWidth(), wp_image.getHeight());
                     // Because the activity starts it, the result for request code 2002 is
                     // delivered to the host activity, not to this fragment.
-                    ActivityCompat.startActivityForResult(getActivity(), i, 2002, transitionActivityOptions.toBundle());
+                    ActivityCompat.startActivityForResult(getActivity(), i, Constants.REQUEST_CODE_VIEWFAVORITE, transitionActivityOptions.toBundle());
                 } catch (Exception e) {
-                    ActivityCompat.startActivityForResult(getActivity(), i, 2002, null);
+                    ActivityCompat.startActivityForResult(getActivity(), i, Constants.REQUEST_CODE_VIEWFAVORITE, null);
                 }
 
             } else {
-                ActivityCompat.startActivityForResult(getActivity(), i, 2002, null);
+                ActivityCompat.startActivityForResult(getActivity(), i, Constants.REQUEST_CODE_VIEWFAVORITE, null);
             }
 
         }

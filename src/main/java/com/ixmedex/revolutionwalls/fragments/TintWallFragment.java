@@ -336,10 +336,10 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 // Toggles between 180 and 0 on each press. The colours do not change, so the
                 // buttons are restyled with their current values.
                 if (!mTintView.hasRotate()) {
-                    mTintView.setRotateMode(180);
+                    mTintView.setRotateMode(WallTintView.INVERT);
                     mTintView.invalidate();
                 }else{
-                    mTintView.setRotateMode(0);
+                    mTintView.setRotateMode(WallTintView.NORMAL);
                     mTintView.invalidate();
                 }
 

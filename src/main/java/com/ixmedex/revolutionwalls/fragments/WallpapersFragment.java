@@ -40,6 +40,7 @@ import com.ixmedex.revolutionwalls.adapters.WallpaperAdapter;
 import com.ixmedex.revolutionwalls.config.Config;
 import com.ixmedex.revolutionwalls.dialogs.WallpaperViewDialog;
 import com.ixmedex.revolutionwalls.fragments.base.BasePageFragment;
+import com.ixmedex.revolutionwalls.helper.Constants;
 import com.ixmedex.revolutionwalls.helper.SharedPreferences;
 import com.ixmedex.revolutionwalls.ui.MainActivity;
 import com.ixmedex.revolutionwalls.util.SnackBarMessage;
@@ -299,7 +300,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             public void onViewDetachedFromWindow(View arg0) {
 // search was detached/closed
                 toolbar.setBackgroundColor(getResources().getColor(R.color.primary_1_dark));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.primary_2_dark));
                 }
             }
@@ -308,7 +309,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             public void onViewAttachedToWindow(View arg0) {
 // search was opened
                 toolbar.setBackgroundColor(getResources().getColor(R.color.accent_1_dark));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.accent_2_dark));
                 }
 
@@ -406,15 +407,15 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     // The scale-up animation starts from the thumbnail's position and size.
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001,
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER,
                             ActivityOptionsCompat.makeScaleUpAnimation(iv,
                                     0, 0, iv.getWidth(), iv.getHeight())
                                     .toBundle());
                 } catch (Exception e) {
                     // Fall back to starting the viewer without the scale-up animation
-                    ActivityCompat.startActivityForResult(getActivity(), intent, 2001, null);
+                    ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
                 }
-            } else ActivityCompat.startActivityForResult(getActivity(), intent, 2001, null);
+            } else ActivityCompat.startActivityForResult(getActivity(), intent, Constants.REQUEST_CODE_VIEWWALLPAPER, null);
         }
     }
 

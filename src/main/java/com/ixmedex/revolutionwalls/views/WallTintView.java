@@ -195,9 +195,9 @@ public class WallTintView extends ImageView {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WallTintView);
         try {
             // Indexes follow the styleable order; a missing mode defaults to 0, which is NORMAL.
-            this.mRotateMode = arr.getInteger(0, 0);
-            this.mStartColor = arr.getInteger(1, getResources().getColor(R.color.start_color_tint));
-            this.mEndColor = arr.getInteger(2, getResources().getColor(R.color.end_color_tint));
+            this.mRotateMode = arr.getInteger(R.styleable.WallTintView_rotateMode, NORMAL);
+            this.mStartColor = arr.getInteger(R.styleable.WallTintView_startColor, getResources().getColor(R.color.start_color_tint));
+            this.mEndColor = arr.getInteger(R.styleable.WallTintView_endColor, getResources().getColor(R.color.end_color_tint));
         } finally {
             // Recycling in finally frees the array even if a read throws.
             arr.recycle();
