@@ -157,8 +157,7 @@ public class AboutDeveloperAdapter extends RecyclerView.Adapter<AboutDeveloperAd
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_about_person, parent, false);
-        MainViewHolder holder = new MainViewHolder(v);
-        return holder;
+        return new MainViewHolder(v);
     }
 
     @Override
@@ -257,7 +256,6 @@ public class AboutDeveloperAdapter extends RecyclerView.Adapter<AboutDeveloperAd
     }
     @Override
     public int getItemCount() {
-        int count = mItems.size();
-        return count;
+        return mItems.size();
     }
 }

@@ -113,8 +113,7 @@ public class ChangeWallAdapter extends RecyclerView.Adapter<ChangeWallAdapter.Wa
 
     @Override
     public int getItemCount() {
-        int count = mItems.size();
-        return count;
+        return mItems.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -131,8 +130,7 @@ public class ChangeWallAdapter extends RecyclerView.Adapter<ChangeWallAdapter.Wa
                 .inflate(R.layout.list_item_autoset, parent, false);
         // The listener is given to the holder when it is created. A later setOnItemClickListener
         // reaches only holders created after that call.
-        WallpaperViewHolder viewHolder = new WallpaperViewHolder(v, this.onItemClickListener);
-        return viewHolder;
+        return new WallpaperViewHolder(v, this.onItemClickListener);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.Main
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_bullet, parent, false);
-        MainViewHolder holder = new MainViewHolder(v);
-        return holder;
+        return new MainViewHolder(v);
     }
 
     @Override
@@ -67,7 +66,6 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.Main
 
     @Override
     public int getItemCount() {
-        int count = mItems.length;
-        return count;
+        return mItems.length;
     }
 }

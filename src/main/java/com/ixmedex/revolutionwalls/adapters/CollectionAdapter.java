@@ -97,23 +97,19 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
      * 0..getItemCount()-1.
      */
     public String getCollectionImage(int position) {
-        CollectionItem item = mItems.get(position);
-        return item.image;
+        return mItems.get(position).image;
     }
 
     public String getCollectionName(int position) {
-        CollectionItem item = mItems.get(position);
-        return item.name;
+        return mItems.get(position).name;
     }
 
     public String getCollectionDescription(int position) {
-        CollectionItem item = mItems.get(position);
-        return item.description;
+        return mItems.get(position).description;
     }
 
     public String getCollectionUrl(int position) {
-        CollectionItem item = mItems.get(position);
-        return item.url;
+        return mItems.get(position).url;
     }
 
     @Override

@@ -93,9 +93,7 @@ public class LibraryImplementsAdapter extends RecyclerView.Adapter<LibraryImplem
 
     @Override
     public int getItemCount() {
-        int count;
-        count = mItems.size();
-        return count;
+        return mItems.size();
     }
 
     /**

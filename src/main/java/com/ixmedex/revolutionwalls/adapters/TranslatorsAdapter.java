@@ -180,9 +180,7 @@ public class TranslatorsAdapter extends RecyclerView.Adapter<TranslatorsAdapter.
 
     @Override
     public int getItemCount() {
-        int count;
-        count = mItems.size();
-        return count;
+        return mItems.size();
     }
 
     /**

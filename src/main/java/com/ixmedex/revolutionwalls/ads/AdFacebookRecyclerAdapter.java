@@ -112,8 +112,7 @@ public class AdFacebookRecyclerAdapter extends RecyclerView.Adapter<AdFacebookRe
                 // Media is not played automatically.
                 mAdMedia.setAutoplay(false);
                 
-                NativeAd.Image adIcon = ad.getAdIcon();
-                NativeAd.downloadAndDisplayImage(adIcon, mAdIcon);
+                NativeAd.downloadAndDisplayImage(ad.getAdIcon(), mAdIcon);
                 
                 // The card becomes the clickable, tracked area for this ad.
                 ad.registerViewForInteraction(mContainer);

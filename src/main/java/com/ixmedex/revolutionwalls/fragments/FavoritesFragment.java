@@ -311,18 +311,14 @@ public class FavoritesFragment extends BasePageFragment {
      * then hides it.
      */
     public void setListShownData(boolean data) {
-        View root = getView();
-
-        if (root != null) {
+        if (getView() != null) {
             mRecyclerView.setVisibility(data ? View.VISIBLE : View.GONE);
             mProgress.setVisibility(data ? View.GONE : View.VISIBLE);
         }
     }
 
     public void setListShownEmpty(boolean empty) {
-        View root = getView();
-
-        if (root != null) {
+        if (getView() != null) {
             emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
             mProgress.setVisibility(empty ? View.GONE : View.VISIBLE);
         }

@@ -399,8 +399,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 // Showing a DialogFragment after the state is saved throws IllegalStateException.
                 // The wallpaper is already set by then, so a success toast is shown instead.
                 try {
-                    WallpaperSuccessDialog wallpaperSetDialog = new WallpaperSuccessDialog();
-                    wallpaperSetDialog.show(getActivity().getSupportFragmentManager(), "Success");
+                    new WallpaperSuccessDialog().show(getActivity().getSupportFragmentManager(), "Success");
                 } catch (IllegalStateException | IllegalArgumentException e) {
                     e.printStackTrace();
                     Utils.showToast(getActivity(), R.string.wallpaper_set, R.color.successful);
@@ -458,8 +457,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
         if (Utils.setWallaper(getActivity(), mTintView.getDrawingCache(), statesApply, fixed)) {
 
             try {
-                WallpaperSuccessDialog wallpaperSetDialog = new WallpaperSuccessDialog();
-                wallpaperSetDialog.show(getActivity()
+                new WallpaperSuccessDialog().show(getActivity()
                         .getSupportFragmentManager(), "Success");
 
             } catch (IllegalStateException | IllegalArgumentException e) {

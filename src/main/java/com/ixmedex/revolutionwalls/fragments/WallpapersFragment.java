@@ -336,8 +336,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             case R.id.reload:
                 // The reload runs 250 ms later. getActivity() is checked again because the
                 // fragment may have detached during the delay.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -422,8 +421,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
     public void showOptions(View view, int index) {
         ImageView iv = (ImageView) view.findViewById(R.id.image);
         // The dialog is created with this fragment's TAG, the full holder and the thumbnail size.
-        final WallpaperViewDialog wallpaperViewDialog = WallpaperViewDialog.create(TAG, mWallpapers, index, iv.getWidth(), iv.getHeight());
-        wallpaperViewDialog.show(getActivity().getFragmentManager(), "Walls");
+        WallpaperViewDialog.create(TAG, mWallpapers, index, iv.getWidth(), iv.getHeight()).show(getActivity().getFragmentManager(), "Walls");
         // Remembers which item was long-pressed.
         mIndex = index;
     }
@@ -451,8 +449,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
      * getView() is null once the view is destroyed, so late callbacks do not touch the views.
      */
     private void setListShown(boolean shown) {
-        View v = getView();
-        if (v != null) {
+        if (getView() != null) {
             mRecyclerView.setVisibility(shown ? View.VISIBLE : View.GONE);
             mProgress.setVisibility(shown ? View.GONE : View.VISIBLE);
             mMesageLoading.setVisibility(shown ? View.GONE : View.VISIBLE);
