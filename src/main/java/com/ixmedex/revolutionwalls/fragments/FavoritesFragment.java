@@ -354,25 +354,25 @@ public class FavoritesFragment extends BasePageFragment {
     private void openViewer(View v, int position) {
         ImageView wp_image = (ImageView) v.findViewById(R.id.image);
 
-        List<WallpaperUtils.Wallpaper> listWallapper = mAdapter.getList();
+        List<WallpaperUtils.Wallpaper> listWallpaper = mAdapter.getList();
 
         WallpaperUtils.WallpapersHolder walls = new WallpaperUtils.WallpapersHolder();
         // The array keeps the adapter's order, so the list position indexes the same wallpaper in
         // walls.
-        WallpaperUtils.Wallpaper[] w = new WallpaperUtils.Wallpaper[listWallapper.size()];
+        WallpaperUtils.Wallpaper[] w = new WallpaperUtils.Wallpaper[listWallpaper.size()];
 
-        for (int i = 0; i < listWallapper.size(); i++) {
-            w[i] = listWallapper.get(i);
+        for (int i = 0; i < listWallpaper.size(); i++) {
+            w[i] = listWallpaper.get(i);
         }
 
         walls.wallpapers = w;
 
-        WallpaperUtils.Wallpaper mWallpaperSelected = walls.get(position);
+        WallpaperUtils.Wallpaper selectedWallpaper = walls.get(position);
 
 
         // Premium wallpapers show an alert instead of the viewer, and any casing of "premium"
         // matches. wallpaper_payment_type must not be null here.
-        if (mWallpaperSelected.wallpaper_payment_type.equalsIgnoreCase("premium")) {
+        if (selectedWallpaper.wallpaper_payment_type.equalsIgnoreCase("premium")) {
             Utils.showAlertPaymentTypePremium(getActivity());
         } else {
             Intent i = new Intent(getActivity(), ViewerActivity.class);
