@@ -145,10 +145,10 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
         mButtonStart.setBackground(layerDrawableSTART);
         setTextColorButton(mButtonStart, mStartColor);
 
-        LayerDrawable layerDrawable2 = (LayerDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.circle_image_picker_tint);
-        GradientDrawable gradientDrawableEND = (GradientDrawable) layerDrawable2.findDrawableByLayerId(R.id.oval_color);
+        LayerDrawable layerDrawableEND = (LayerDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.circle_image_picker_tint);
+        GradientDrawable gradientDrawableEND = (GradientDrawable) layerDrawableEND.findDrawableByLayerId(R.id.oval_color);
         gradientDrawableEND.setColor(mEndColor);
-        mButtonEnd.setBackground(layerDrawable2);
+        mButtonEnd.setBackground(layerDrawableEND);
         setTextColorButton(mButtonEnd, mEndColor);
 
 
@@ -216,10 +216,10 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
             case R.id.randomize:
                 // Math.random() is in [0, 1), so with 16 entries the index stays in 0..15. For
                 // example, 0.99 * 16 = 15.84 floors to 15, so get() never sees size().
-                int mColorStart = (int) Math.floor(Math.random() * mColorsStart.size());
-                int mColorEnd = (int) Math.floor(Math.random() * mColorsEnd.size());
-                mTintView.setStartColor(mColorsStart.get(mColorStart));
-                mTintView.setEndColor(mColorsEnd.get(mColorEnd));
+                int startIndex = (int) Math.floor(Math.random() * mColorsStart.size());
+                int endIndex = (int) Math.floor(Math.random() * mColorsEnd.size());
+                mTintView.setStartColor(mColorsStart.get(startIndex));
+                mTintView.setEndColor(mColorsEnd.get(endIndex));
                 mTintView.invalidate();
 
                 // Fresh drawables are built for both buttons so each shows the colour just chosen.
@@ -229,10 +229,10 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 mButtonStart.setBackground(layerDrawableSTART);
                 setTextColorButton(mButtonStart, mTintView.getStartColor());
 
-                LayerDrawable layerDrawable2 = (LayerDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.circle_image_picker_tint);
-                GradientDrawable gradientDrawableEND = (GradientDrawable) layerDrawable2.findDrawableByLayerId(R.id.oval_color);
+                LayerDrawable layerDrawableEND = (LayerDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.circle_image_picker_tint);
+                GradientDrawable gradientDrawableEND = (GradientDrawable) layerDrawableEND.findDrawableByLayerId(R.id.oval_color);
                 gradientDrawableEND.setColor(mTintView.getEndColor());
-                mButtonEnd.setBackground(layerDrawable2);
+                mButtonEnd.setBackground(layerDrawableEND);
                 setTextColorButton(mButtonEnd, mTintView.getEndColor());
                 break;
             case R.id.rotate:
@@ -314,10 +314,10 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
                 });
                 break;
             case R.id.btn_randomize:
-                int mColorStart = (int) Math.floor(Math.random() * mColorsStart.size());
-                int mColorEnd = (int) Math.floor(Math.random() * mColorsEnd.size());
-                mTintView.setStartColor(mColorsStart.get(mColorStart));
-                mTintView.setEndColor(mColorsEnd.get(mColorEnd));
+                int startIndex = (int) Math.floor(Math.random() * mColorsStart.size());
+                int endIndex = (int) Math.floor(Math.random() * mColorsEnd.size());
+                mTintView.setStartColor(mColorsStart.get(startIndex));
+                mTintView.setEndColor(mColorsEnd.get(endIndex));
                 mTintView.invalidate();
                 gradientDrawableSTART.setColor(mTintView.getStartColor());
                 mButtonStart.setBackground(layerDrawableSTART);
@@ -410,18 +410,18 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
         } else {
             // The icon and name arrays are expected to line up index for index in the option
             // dialog.
-            final String[] mItemApplyIcons = getResources()
+            final String[] applyIcons = getResources()
                     .getStringArray(R.array.items_apply_wallpaper_icons);
-            final String[] mItemApplyNames = getResources()
+            final String[] applyNames = getResources()
                     .getStringArray(R.array.items_apply_wallpaper_names);
 
             ItemsOptionDialog.show(getActivity(), getActivity().getSupportFragmentManager(),
-                    mItemApplyNames, mItemApplyIcons, new ItemsOptionDialog.OnSelectItemListener() {
+                    applyNames, applyIcons, new ItemsOptionDialog.OnSelectItemListener() {
                         @Override
                         public void onSelectItem(DialogInterface dialog, int indexItem) {
                             // Passes the full names array together with the chosen name, so
                             // onOptionApply can match by position.
-                            onOptionApply(mItemApplyNames, mItemApplyNames[indexItem]);
+                            onOptionApply(applyNames, applyNames[indexItem]);
                             dialog.dismiss();
                         }
                     });
