@@ -250,40 +250,40 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.wallpapers, menu);
 
-        MenuItem mGridItem = menu.findItem(R.id.columns);
-        SubMenu mGridItemSubMenu = mGridItem.getSubMenu();
-        MenuItem mItemColum2 = mGridItemSubMenu.getItem(0);
-        MenuItem mItemColum3 = mGridItemSubMenu.getItem(1);
-        MenuItem mItemColum4 = mGridItemSubMenu.getItem(2);
+        MenuItem gridItem = menu.findItem(R.id.columns);
+        SubMenu gridSubMenu = gridItem.getSubMenu();
+        MenuItem itemColumn2 = gridSubMenu.getItem(0);
+        MenuItem itemColumn3 = gridSubMenu.getItem(1);
+        MenuItem itemColumn4 = gridSubMenu.getItem(2);
 
         // A stored value of 2 checks the two-column item, 3 checks the three-column item, and 4 or
         // more checks the four-column item. Values below 2 leave all three unchecked.
         if (Config.get().gridWidthWallpaper() <= 2) {
             if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) == 2) {
-                mItemColum2.setChecked(true);
+                itemColumn2.setChecked(true);
             } else if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) == 3) {
-                mItemColum3.setChecked(true);
+                itemColumn3.setChecked(true);
             } else if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) >= 4) {
-                mItemColum4.setChecked(true);
+                itemColumn4.setChecked(true);
             }
         } else {
             if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) == 2) {
-                mItemColum2.setChecked(true);
+                itemColumn2.setChecked(true);
             } else if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) == 3) {
-                mItemColum3.setChecked(true);
+                itemColumn3.setChecked(true);
             } else if (sharedPreferences.getInteger("grid_column_wallpapers", Config.get().gridWidthWallpaper()) >= 4) {
-                mItemColum4.setChecked(true);
+                itemColumn4.setChecked(true);
             }
         }
 
-        MenuItem mSearchItem = menu.findItem(R.id.search);
-        SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(mSearchItem);
-        mSearchView.setQueryHint(getString(R.string.search_wallpapers_hint));
-        mSearchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mSearchView.setOnQueryTextListener(this);
-        mSearchView.setOnCloseListener(this);
+        MenuItem searchItem = menu.findItem(R.id.search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+        searchView.setQueryHint(getString(R.string.search_wallpapers_hint));
+        searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        searchView.setOnQueryTextListener(this);
+        searchView.setOnCloseListener(this);
 
-        MenuItemCompat.setOnActionExpandListener(mSearchItem, new MenuItemCompat.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true; // Return true to collapse action view
@@ -295,7 +295,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             }
         });
 
-        mSearchView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        searchView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewDetachedFromWindow(View arg0) {
 // search was detached/closed
@@ -319,7 +319,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
 
         if (getActivity() != null) {
             MainActivity act = (MainActivity) getActivity();
-            TintUtils.themeSearchView(act.getToolbar(), mSearchView,
+            TintUtils.themeSearchView(act.getToolbar(), searchView,
                     TintUtils.resolveColor(act, R.attr.toolbar_icons_color),
                     getResources().getColor(R.color.accent_dark));
         }
@@ -559,27 +559,27 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
         if (getActivity() == null)
             return;
 
-        final SnackBarMessage mSnackBarMessage = new SnackBarMessage(getActivity());
+        final SnackBarMessage snackBarMessage = new SnackBarMessage(getActivity());
         // While a download is pending, the snackbar offers a cancel action. It cancels requests
         // tagged with the WallpaperUtils class name and clears the pending flag.
         if (WallpaperUtils.downloadPending) {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     Bridge.cancelAll().tag(WallpaperUtils.class.getName()).commit();
-                    mSnackBarMessage.visivility(false);
+                    snackBarMessage.visivility(false);
                     Utils.showToast(getActivity(), R.string.download_cancelled, R.color.error);
 
                     WallpaperUtils.downloadPending = false;
                 }
             };
-            mSnackBarMessage.build(getResources().getColor(R.color.successful),
+            snackBarMessage.build(getResources().getColor(R.color.successful),
                     getResources().getString(R.string.downloading_x, WallpaperUtils.mWallpaperCache.wallpaper_name),
                     getResources().getString(R.string.cancel),
                     onClickListener
             );
-            mSnackBarMessage.visivility(true);
+            snackBarMessage.visivility(true);
         } else {
-            mSnackBarMessage.visivility(false);
+            snackBarMessage.visivility(false);
         }
     }
 
