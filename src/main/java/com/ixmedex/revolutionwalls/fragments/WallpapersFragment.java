@@ -653,8 +653,8 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
                 mFiltered = new ArrayList<>();
                 String search = s.toString().toLowerCase();
                 for (int i = 0; i < mWallpapers.length(); i++) {
-                    String name = mWallpapers.get(i).wallpaper_category;
-                    if (name.toLowerCase().contains(search))
+                    String category = mWallpapers.get(i).wallpaper_category;
+                    if (category.toLowerCase().contains(search))
                         mFiltered.add(mWallpapers.get(i));
                 }
                 adapter.clear();
