@@ -50,9 +50,9 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.Main
 
     @Override
     public void onBindViewHolder(MainViewHolder holder, int index) {
-        final CharSequence mItem = mItems[index];
+        final CharSequence item = mItems[index];
         StringBuilder contentBuilder = new StringBuilder();
-        contentBuilder.append(Html.fromHtml(mItem.toString()));
+        contentBuilder.append(Html.fromHtml(item.toString()));
         String textContent = contentBuilder.toString();
         // Rows whose text, with the HTML markup removed, starts with "version" in any letter case
         // are headings and get no bullet. Visibility is set in both cases because holders are
