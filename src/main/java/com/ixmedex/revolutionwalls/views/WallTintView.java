@@ -86,8 +86,8 @@ public class WallTintView extends ImageView {
         return mRotateMode;
     }
 
-    public void setRotateMode(int mRotateMode) {
-        this.mRotateMode = mRotateMode;
+    public void setRotateMode(int rotateMode) {
+        this.mRotateMode = rotateMode;
         requestLayout();
         invalidate();
     }
