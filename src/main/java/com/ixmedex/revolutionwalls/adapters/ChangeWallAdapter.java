@@ -155,10 +155,10 @@ public class ChangeWallAdapter extends RecyclerView.Adapter<ChangeWallAdapter.Wa
                 .into(new BitmapImageViewTarget(holder.image) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        RoundedBitmapDrawable circularBitmapDrawable =
+                        RoundedBitmapDrawable bitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(holder.itemView.getContext().getResources(), resource);
-                        circularBitmapDrawable.setCircular(false);
-                        holder.image.setImageDrawable(circularBitmapDrawable);
+                        bitmapDrawable.setCircular(false);
+                        holder.image.setImageDrawable(bitmapDrawable);
                     }
                 });
         Log.d(TAG, String.format("Wallpaper %d (%s) is complete!", index, wallpaper.getPath()));
