@@ -70,19 +70,19 @@ public class CollectionsFragment extends BasePageFragment {
                 });
 
         // Fit vertical
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), Config.get().gridWidthWallpaper());
-        mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        mGridLayoutManager.scrollToPosition(0);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), Config.get().gridWidthWallpaper());
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.scrollToPosition(0);
         // Every item takes one span, so each row holds exactly Config.get().gridWidthWallpaper()
         // items. With 2 columns, for example, item 5 sits in row 3.
-        mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return 1;
             }
         });
 
-        mRecyclerView.setLayoutManager(mGridLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
         ImageView imgHomeBackground = (ImageView) view.findViewById(R.id.img_home_background);
