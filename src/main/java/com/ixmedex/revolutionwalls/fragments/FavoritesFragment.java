@@ -219,10 +219,10 @@ public class FavoritesFragment extends BasePageFragment {
      * Call this only after onCreateOptionsMenu has set mCleanItem. mutate() keeps the tint from
      * spreading to other users of the same icon drawable.
      */
-    private void enabledMenuItemClearAllFav(boolean enabledMenuItemClearAllFav) {
+    private void enabledMenuItemClearAllFav(boolean enabled) {
         Drawable iconRemoveAllFav = DrawableCompat.wrap(mCleanItem.getIcon());
 
-        if (enabledMenuItemClearAllFav) {
+        if (enabled) {
             DrawableCompat.setTint(iconRemoveAllFav.mutate(), (getActivity().getResources().getColor(R.color.primary_text_selector_dark)));
 
             mCleanItem.setIcon(iconRemoveAllFav);
