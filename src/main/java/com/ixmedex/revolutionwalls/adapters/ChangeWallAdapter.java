@@ -90,8 +90,8 @@ public class ChangeWallAdapter extends RecyclerView.Adapter<ChangeWallAdapter.Wa
     /**
      * Empties the ChangeWall store; the adapter's own list is left as it is and only redrawn.
      */
-    public void removreAllChangeWalls() {
-        ChangeWall.getChangeWall(mContext).removeAllchangeWall();
+    public void removeAllChangeWalls() {
+        ChangeWall.getChangeWall(mContext).removeAllChangeWall();
         notifyDataSetChanged();
     }
 

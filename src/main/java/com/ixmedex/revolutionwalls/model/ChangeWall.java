@@ -114,7 +114,7 @@ public class ChangeWall implements Serializable {
         reloadChangeWall();
     }
 
-    public void removeAllchangeWall(){
+    public void removeAllChangeWall(){
         // Removing the list from itself leaves it empty.
         changeWallList.removeAll(changeWallList);
         saveChangeWall();

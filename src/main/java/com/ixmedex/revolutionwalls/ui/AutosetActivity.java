@@ -497,7 +497,7 @@ public class AutosetActivity extends AppCompatActivity
 				@Override
 				public void onPositiveClick(DialogInterface dialog) 
 				{
-					mAdapter.removreAllChangeWalls();
+					mAdapter.removeAllChangeWalls();
 					load();
 					dialog.dismiss();
 				}

@@ -234,7 +234,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
         initStatusTutorialOnlyOne();
 
         // This thread refreshes the date widget once a second until onDestroy interrupts it.
-        mDateTicker = new Thread(new DateTicker());
+        mDateTicker = new Thread(new CountDownRunner());
         mDateTicker.start();
     }
 
@@ -311,7 +311,7 @@ public class FullViewerActivity extends AssentActivity implements View.OnClickLi
     }
 
     // Refreshes the date widget once per second until the thread is interrupted.
-    class DateTicker implements Runnable{
+    class CountDownRunner implements Runnable{
         @Override
         public void run(){
             // The loop ends only through the interrupt flag, which onDestroy sets.

@@ -54,7 +54,7 @@ public class ChangeWallTest {
         assertEquals(1, read.size());
         assertEquals("id-b", read.get(0).getId());
 
-        wall.removeAllchangeWall();
+        wall.removeAllChangeWall();
         assertFalse(reopen().hasChangeWall());
     }
 }

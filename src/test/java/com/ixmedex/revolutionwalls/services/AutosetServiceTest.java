@@ -70,7 +70,7 @@ public class AutosetServiceTest {
         wall.removeChangeWall(wall.getChangeWallList().get(1));
         assertEquals(Arrays.asList(uris[0]), start(1));
 
-        wall.removeAllchangeWall();
+        wall.removeAllChangeWall();
         assertEquals(new ArrayList<Uri>(), start(1));
     }
 
