@@ -394,7 +394,7 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
             // Invalidated so the view is redrawn before its drawing cache is taken as the
             // wallpaper bitmap.
             mTintView.invalidate();
-            if (Utils.setWallaper(getActivity(), mTintView.getDrawingCache(), statesApply, fixed)) {
+            if (Utils.setWallpaper(getActivity(), mTintView.getDrawingCache(), statesApply, fixed)) {
 
                 // Showing a DialogFragment after the state is saved throws IllegalStateException.
                 // The wallpaper is already set by then, so a success toast is shown instead.
@@ -447,14 +447,14 @@ public class TintWallFragment extends BasePageFragment implements View.OnClickLi
             whichLock = true;
         }
 
-        // Order is {system, lock}; setWallaper receives it in this order.
+        // Order is {system, lock}; setWallpaper receives it in this order.
         boolean[] statesApply = new boolean[]{whichSystem, whichLock};
 
         // Always true on this path, while the pre-N path passes false.
         boolean fixed = true;
 
         mTintView.invalidate();
-        if (Utils.setWallaper(getActivity(), mTintView.getDrawingCache(), statesApply, fixed)) {
+        if (Utils.setWallpaper(getActivity(), mTintView.getDrawingCache(), statesApply, fixed)) {
 
             try {
                 new WallpaperSuccessDialog().show(getActivity()

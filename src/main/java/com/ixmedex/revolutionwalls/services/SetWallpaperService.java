@@ -49,6 +49,6 @@ public class SetWallpaperService extends IntentService {
         final boolean whichLock = intent.getBooleanExtra(EXTRA_WHICH_LOCK, true);
         // Wallpapers set through this service are always applied with fixed = false.
         final boolean fixed = false;
-        Utils.setWallaper(this, uriWallpaper, whichSystem, whichLock, fixed);
+        Utils.setWallpaper(this, uriWallpaper, whichSystem, whichLock, fixed);
     }
 }

@@ -16,7 +16,7 @@ import com.ixmedex.revolutionwalls.util.Utils;
 import com.ixmedex.revolutionwalls.util.WallpaperUtils;
 
 /**
- * Decodes the image at mUriWallpaper off the main thread and applies it with Utils.setWallaper.
+ * Decodes the image at mUriWallpaper off the main thread and applies it with Utils.setWallpaper.
  * Bitmaps passed to execute are ignored.
  */
 public class SetWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
@@ -57,7 +57,7 @@ public class SetWallpaperTask extends AsyncTask<Bitmap,Void,Boolean> {
             e.printStackTrace();
             bitmap = null;
         }
-        return Utils.setWallaper(mActivity, bitmap, mStatesApply, mFixed);
+        return Utils.setWallpaper(mActivity, bitmap, mStatesApply, mFixed);
     }
 
     @Override

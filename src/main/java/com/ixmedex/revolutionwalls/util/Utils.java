@@ -175,7 +175,7 @@ public class Utils {
      * it is, false first scales it, keeping its ratio, to cover the screen. Returns false when
      * there is no bitmap or the wallpaper cannot be set.
      */
-    public static boolean setWallaper(Activity context, Bitmap bitmap, @Nullable boolean[] statesApply, boolean fixed) {
+    public static boolean setWallpaper(Activity context, Bitmap bitmap, @Nullable boolean[] statesApply, boolean fixed) {
         boolean system = statesApply == null || statesApply[0];
         boolean lock = statesApply != null && statesApply[1];
         return setWallpaperBitmap(context, bitmap, system, lock, fixed);
@@ -184,7 +184,7 @@ public class Utils {
     /**
      * Decodes the image at uri and sets it on the home screen (system) and/or the lock screen.
      */
-    public static boolean setWallaper(Context context, Uri uri, boolean system, boolean lock, boolean fixed) {
+    public static boolean setWallpaper(Context context, Uri uri, boolean system, boolean lock, boolean fixed) {
         Bitmap bitmap;
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);

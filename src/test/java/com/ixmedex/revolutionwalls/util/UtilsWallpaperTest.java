@@ -22,15 +22,15 @@ public class UtilsWallpaperTest {
     public void nullStatesSetHomeOnlyAndUriFormSetsLockOnly() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WallpaperManager wm = WallpaperManager.getInstance(activity);
-        assertTrue(Utils.setWallaper(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null, false));
+        assertTrue(Utils.setWallpaper(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null, false));
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
 
         Uri uri = Uri.fromFile(new File("stubs/catalogue/images/red.png").getAbsoluteFile());
         Bitmap home = shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertTrue(Utils.setWallaper(activity, uri, false, true, true));
+        assertTrue(Utils.setWallpaper(activity, uri, false, true, true));
         assertEquals(home, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
-        assertFalse(Utils.setWallaper(activity, (Bitmap) null, new boolean[]{true, true}, true));
+        assertFalse(Utils.setWallpaper(activity, (Bitmap) null, new boolean[]{true, true}, true));
     }
 }
