@@ -566,7 +566,7 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     Bridge.cancelAll().tag(WallpaperUtils.class.getName()).commit();
-                    snackBarMessage.visivility(false);
+                    snackBarMessage.visibility(false);
                     Utils.showToast(getActivity(), R.string.download_cancelled, R.color.error);
 
                     WallpaperUtils.downloadPending = false;
@@ -577,9 +577,9 @@ public class WallpapersFragment extends BasePageFragment implements SearchView.O
                     getResources().getString(R.string.cancel),
                     onClickListener
             );
-            snackBarMessage.visivility(true);
+            snackBarMessage.visibility(true);
         } else {
-            snackBarMessage.visivility(false);
+            snackBarMessage.visibility(false);
         }
     }
 

@@ -42,7 +42,7 @@ public class SnackBarMessage {
         mSnackBarAction.setOnClickListener(onClickListenerAction);
     }
 
-    public void visivility(boolean isVisible){
+    public void visibility(boolean isVisible){
         if(isVisible){
             mSnackBarLayout.setVisibility(View.VISIBLE);
         }else{

@@ -807,7 +807,7 @@ public class WallpaperUtils {
                     // Cancels every request tagged with this class's name, which here is the
                     // wallpaper download below.
                     Bridge.cancelAll().tag(WallpaperUtils.class.getName()).commit();
-                    mSnackBarMessage.visivility(false);
+                    mSnackBarMessage.visibility(false);
                     downloadPending = false;
                 }
             });
@@ -817,7 +817,7 @@ public class WallpaperUtils {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    mSnackBarMessage.visivility(true);
+                    mSnackBarMessage.visibility(true);
                 }
             });
             dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -826,7 +826,7 @@ public class WallpaperUtils {
                         Utils.showToast(context, R.string.download_cancelled, R.color.error);
                     }
                     Bridge.cancelAll().tag(WallpaperUtils.class.getName()).commit();
-                    mSnackBarMessage.visivility(false);
+                    mSnackBarMessage.visibility(false);
                     downloadPending = false;
                 }
             });
@@ -854,7 +854,7 @@ public class WallpaperUtils {
                 @Override
                 public void onClick(View v) {
                     Bridge.cancelAll().tag(WallpaperUtils.class.getName()).commit();
-                    mSnackBarMessage.visivility(false);
+                    mSnackBarMessage.visibility(false);
                     Utils.showToast(context, R.string.download_cancelled, R.color.error);
                     downloadPending = false;
                 }
@@ -880,7 +880,7 @@ public class WallpaperUtils {
                             View.OnClickListener onClickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mSnackBarMessage.visivility(false);
+                                    mSnackBarMessage.visibility(false);
                                 }
                             };
                             if (e != null) {
@@ -891,7 +891,7 @@ public class WallpaperUtils {
                                             context.getResources().getString(R.string.bridge_exception_reason_failed),
                                             context.getResources().getString(R.string.accept),
                                             onClickListener);
-                                    mSnackBarMessage.visivility(true);
+                                    mSnackBarMessage.visibility(true);
                                     downloadPending = false;
                                 }
                             } else {
@@ -908,7 +908,7 @@ public class WallpaperUtils {
                                             context.getResources().getString(R.string.bridge_exception_reason_failed),
                                             context.getResources().getString(R.string.accept),
                                             onClickListener);
-                                    mSnackBarMessage.visivility(true);
+                                    mSnackBarMessage.visibility(true);
                                     downloadPending = false;
                                 }
                             }
@@ -985,7 +985,7 @@ public class WallpaperUtils {
             }
         }
         if (share) {
-            mSnackBarMessage.visivility(false);
+            mSnackBarMessage.visibility(false);
             if (dialog != null) dialog.dismiss();
             if (notificacion != null && mNotificationManager != null) mNotificationManager.cancelAll();
             Intent shareIntent = new Intent();
@@ -998,7 +998,7 @@ public class WallpaperUtils {
             // The chooser result comes back to the activity with request code 101.
             ActivityCompat.startActivityForResult(context, Intent.createChooser(shareIntent, context.getString(R.string.share_wallpaper_with)), Constants.REQUEST_CODE_SHAREWALLPAPER, null);
         } else if (edit) {
-            mSnackBarMessage.visivility(false);
+            mSnackBarMessage.visibility(false);
             if (dialog != null) dialog.dismiss();
             if (notificacion != null && mNotificationManager != null) mNotificationManager.cancelAll();
             Uri uri;
@@ -1020,7 +1020,7 @@ public class WallpaperUtils {
                 context.startActivityForResult(Intent.createChooser(intent, context.getString(R.string.open_editor_using)), Constants.REQUEST_CODE_EDITWALLPAPER);
             }
         } else if (crop) {
-            mSnackBarMessage.visivility(false);
+            mSnackBarMessage.visibility(false);
             if (dialog != null) dialog.dismiss();
             if (notificacion != null && mNotificationManager != null) mNotificationManager.cancelAll();
             Uri uri;
@@ -1036,7 +1036,7 @@ public class WallpaperUtils {
                 context.startActivityForResult(Intent.createChooser(intent, context.getResources().getString(R.string.set_wallpaper_using)), Constants.REQUEST_CODE_CROPANDSETWALLPAPER);
             }
         } else if (apply) {
-            mSnackBarMessage.visivility(false);
+            mSnackBarMessage.visibility(false);
             if (dialog != null) dialog.dismiss();
             if (notificacion != null && mNotificationManager != null) mNotificationManager.cancelAll();
             Uri uri;
@@ -1057,7 +1057,7 @@ public class WallpaperUtils {
             int height = dm.heightPixels;
             int width = dm.widthPixels;
         } else {
-            mSnackBarMessage.visivility(false);
+            mSnackBarMessage.visibility(false);
             if (dialog != null) dialog.dismiss();
             if (notificacion != null && mNotificationManager != null) mNotificationManager.cancelAll();
             // An existing file is not downloaded again; the user only gets a toast. A new download
