@@ -234,10 +234,7 @@ public class CurrentWallActivity
 
                 break;
             case R.id.save:
-                // Passes the bitmap read in doWork. It stays null until that read succeeds, and
-                // until then only the error toast shows.
-                if (mBitmapWallpaper == null) Utils.showToast(CurrentWallActivity.this, R.string.error, R.color.error);
-                else new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
+                saveWallpaper();
                 break;
         }
 
@@ -284,10 +281,18 @@ public class CurrentWallActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
-                if (mBitmapWallpaper == null) Utils.showToast(CurrentWallActivity.this, R.string.error, R.color.error);
-                else new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
+                saveWallpaper();
                 break;
         }
+    }
+
+    /**
+     * Saves the bitmap read in doWork. It stays null until that read succeeds, and until then only
+     * the error toast shows.
+     */
+    private void saveWallpaper() {
+        if (mBitmapWallpaper == null) Utils.showToast(CurrentWallActivity.this, R.string.error, R.color.error);
+        else new SaveWallpaperTask(CurrentWallActivity.this).execute(mBitmapWallpaper);
     }
 
     /**
